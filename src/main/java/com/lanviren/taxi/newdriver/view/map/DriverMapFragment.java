@@ -1,0 +1,15 @@
+package com.lanviren.taxi.newdriver.view.map;
+
+import cm.DriverMapPresenter;
+
+import oh.FieldViewHolderCreator;
+import oh.MapPresenter;
+
+public class DriverMapFragment extends FieldViewHolderCreator {
+
+    @Override
+    public final MapPresenter createMapPresenter() {
+        // Creates the driver map presenter with the host context.
+        return new DriverMapPresenter(getHostContext());
+    }
+}
