@@ -1,0 +1,48 @@
+#!/usr/bin/env bash
+# Build step (run by the pom in generate-sources):
+#  - mirrors src/main/java into target/java-src, less the files the pom's excluded.sources lists;
+#  - unpacks each AAR that maven-dependency-plugin copied to target/aars: its classes go to target/classes,
+#    its res/ is rewritten for Debian's aapt v1 and linked with the app's res/ into R (app and every library)
+#    and a resource table (target/resources.ap_);
+#  - writes com/android/tools/test_config.properties, where Robolectric finds the manifest and resources.
+set -euo pipefail
+base=$(cd "$(dirname "$0")/.." && pwd)
+target=$base/target
+rm -rf "$target/java-src" && cp -r "$base/src/main/java" "$target/java-src"
+for f in ${EXCLUDED_SOURCES:-}; do rm -rf "$target/java-src/$f"; done
+
+mkdir -p "$target/classes" "$target/aar"
+res_args=(-S "$base/src/main/res")
+packages=()
+for aar in "$target"/aars/*.aar; do
+  name=$(basename "$aar" .aar)
+  dir=$target/aar/$name
+  if [ ! -d "$dir" ]; then
+    mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
+    if [ -d "$dir/res" ]; then
+      find "$dir/res" -name '*.xml' -exec sed -i -E \
+        -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \
+        -e '/<attr name="android:lStar"/d' -e 's# android:lStar="[^"]*"##g' {} +
+    fi
+  fi
+  for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
+    [ -f "$jar" ] && unzip -q -o "$jar" -d "$target/classes" -x 'META-INF/*'
+  done
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res_args+=(-S "$dir/res"); fi
+  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+  [ -n "$pkg" ] && packages+=("$pkg")
+done
+
+r_dir=$target/generated-sources/r
+rm -rf "$r_dir" && mkdir -p "$r_dir"
+extra=$(IFS=:; echo "${packages[*]:-}")
+aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk -J "$r_dir" \
+  ${extra:+--extra-packages "$extra"} -F "$target/resources.ap_"
+
+mkdir -p "$target/classes/com/android/tools"
+cat > "$target/classes/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$base/src/main/AndroidManifest.xml
+android_resource_apk=$target/resources.ap_
+android_custom_package=com.lanviren.taxi.driver.pinktaxiegypt
+PROPS
