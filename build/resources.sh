@@ -26,7 +26,7 @@ for aar in "$target"/aars/*.aar; do
     fi
   fi
   for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -q -o "$jar" -d "$target/classes" -x 'META-INF/*'
+    [ -f "$jar" ] && unzip -q -o "$jar" -d "$target/classes"
   done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res_args+=(-S "$dir/res"); fi
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
@@ -39,6 +39,10 @@ extra=$(IFS=:; echo "${packages[*]:-}")
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$r_dir" \
   ${extra:+--extra-packages "$extra"} -F "$target/resources.ap_"
+# android:lStar (API 31) is unknown to this aapt and was dropped above; the libraries' code still names its
+# styleable index, which now points at their own lStar attribute, unset like the dropped one.
+find "$r_dir" -name R.java -exec sed -i -E \
+  's/^(\s*public static final int )ColorStateListItem_lStar( = [0-9]+;)/&\n\1ColorStateListItem_android_lStar\2/' {} +
 
 mkdir -p "$target/classes/com/android/tools"
 cat > "$target/classes/com/android/tools/test_config.properties" <<PROPS

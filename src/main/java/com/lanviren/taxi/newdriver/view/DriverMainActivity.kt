@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 import androidx.cardview.widget.CardView
+import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.updateLayoutParams
 import bh.ButtonBinding
 import bh.CheckableBinding
@@ -21,7 +22,7 @@ import bh.RepeatButtonBinding
 import bh.TextFieldBinding
 import com.lanviren.taxi.driver.pinktaxiegypt.R
 import com.lanviren.taxi.newdriver.view.map.DriverMapFragment
-import di.MapContract.MapState
+import di.MapModel.MapState
 import dl.DriverMainView
 import dm.DriverState
 import ij.ActivityModel
@@ -43,39 +44,39 @@ import zl.LegacyRepeatButtonBinding
 import zl.MenuState
 import zl.StatusCheckedListener
 
-class DriverMainActivity : MvpActivity<ActivityPresenter, ActivityModel, ListAdapters.ListViewHolder>(), DriverMainView {
+class DriverMainActivity : MvpActivity<ActivityPresenter, ActivityModel, ListAdapters.ListViewHolder<*>>(), DriverMainView {
 
-    lateinit var mapButtonsSheet: PanelBinding<View>
-    lateinit var heatmapButton: HeatmapButton
-    lateinit var showDriversButton: ShowDriversButton
+    private lateinit var mapButtonsSheet: PanelBinding<View>
+    private lateinit var heatmapButton: HeatmapButton
+    private lateinit var showDriversButton: ShowDriversButton
     lateinit var trafficButton: CheckableBinding<View>
-    lateinit var totalInfoSheet: PanelBinding<View>
+    private lateinit var totalInfoSheet: PanelBinding<View>
     lateinit var dmFragment: DriverMapFragment
     lateinit var mapState: ButtonBinding<View>
-    lateinit var workingRadiusSheet: PanelBinding<View>
-    lateinit var workingRadiusHint: WorkingRadiusHint
-    lateinit var workingRadiusControlsSheet: PanelBinding<View>
-    lateinit var workingRadiusText: TextFieldBinding<View>
-    lateinit var radiusPlusButton: RepeatButtonBinding<View>
-    lateinit var radiusMinusButton: RepeatButtonBinding<View>
-    lateinit var statusSwitch: CheckableBinding<SwitchCompat>
-    lateinit var totalDuration: TextFieldBinding<View>
-    lateinit var totalRides: TextFieldBinding<View>
-    lateinit var totalDistance: TextFieldBinding<View>
-    lateinit var totalEarned: TextFieldBinding<View>
-    lateinit var totalEarnedWithFees: TextFieldBinding<View>
-    lateinit var channelsSheet: PanelBinding<View>
-    lateinit var channelsCount: TextFieldBinding<View>
-    lateinit var channelsList: TextFieldBinding<View>
+    private lateinit var workingRadiusSheet: PanelBinding<View>
+    private lateinit var workingRadiusHint: WorkingRadiusHint
+    private lateinit var workingRadiusControlsSheet: PanelBinding<View>
+    private lateinit var workingRadiusText: TextFieldBinding<View>
+    private lateinit var radiusPlusButton: RepeatButtonBinding<View>
+    private lateinit var radiusMinusButton: RepeatButtonBinding<View>
+    private lateinit var statusSwitch: CheckableBinding<SwitchCompat>
+    private lateinit var totalDuration: TextFieldBinding<View>
+    private lateinit var totalRides: TextFieldBinding<View>
+    private lateinit var totalDistance: TextFieldBinding<View>
+    private lateinit var totalEarned: TextFieldBinding<View>
+    private lateinit var totalEarnedWithFees: TextFieldBinding<View>
+    private lateinit var channelsSheet: PanelBinding<View>
+    private lateinit var channelsCount: TextFieldBinding<View>
+    private lateinit var channelsList: TextFieldBinding<View>
     lateinit var sosView: View
     lateinit var sosButton: SosButton
     lateinit var toolbarProgress: ContainerBinding<View>
     lateinit var mapTouchLayout: View
-    lateinit var cooldownContainer: ContainerBinding<View>
-    lateinit var cooldownTitle: TextFieldBinding<View>
-    lateinit var cooldownTime: TextFieldBinding<View>
-    lateinit var scheduledHolder: ScheduledContainer
-    lateinit var scheduledNew: TextFieldBinding<View>
+    private lateinit var cooldownContainer: ContainerBinding<View>
+    private lateinit var cooldownTitle: TextFieldBinding<View>
+    private lateinit var cooldownTime: TextFieldBinding<View>
+    private lateinit var scheduledHolder: ScheduledContainer
+    private lateinit var scheduledNew: TextFieldBinding<View>
     lateinit var futureOrdersToggle: FutureOrdersToggle
     var marginPx = 0
     var expandDuration = 0
@@ -106,8 +107,8 @@ class DriverMainActivity : MvpActivity<ActivityPresenter, ActivityModel, ListAda
         if (toolbar != null) {
             setSupportActionBar(toolbar)
             supportActionBar?.also {
-                it.n()
-                it.o(resources.getDimension(R.dimen.toolbar_elevation))
+                it.setDisplayShowTitleEnabled(false)
+                it.elevation = resources.getDimension(R.dimen.toolbar_elevation)
             }
         }
         ActivityLayouts.setUp(this, ActivityLayoutsCallback(this))
@@ -156,13 +157,13 @@ class DriverMainActivity : MvpActivity<ActivityPresenter, ActivityModel, ListAda
                 // reattached afterwards so user toggles still report.
                 view.setOnCheckedChangeListener(checkedListener)
 
-                val colorPrimary = g0.f_2.b(
+                val colorPrimary = ResourcesCompat.getColor(
                     if (checked) resources else resources,
-                    if (checked) R.color.primary_color else R.color.black
+                    if (checked) R.color.primary_color else R.color.black, null
                 )
-                val colorOnPrimary = g0.f_2.b(
+                val colorOnPrimary = ResourcesCompat.getColor(
                     if (checked) resources else resources,
-                    if (checked) R.color.content_on_primary else R.color.white
+                    if (checked) R.color.content_on_primary else R.color.white, null
                 )
                 statusSwitchContainer.setBackgroundColor(colorPrimary)
                 statusOnLabel.setTextColor(colorOnPrimary)

@@ -1,0 +1,45 @@
+package bh;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import java.util.function.Consumer;
+
+import le.ToggleView;
+import yg.OnClickWrapper;
+
+/** An on/off control. A tap reports the state it asks for; the view shows {@link #checked}, as the presenter sets it. */
+public class CheckableBinding<T extends View> extends BoundViewBinding<T> implements ToggleView {
+    public Consumer<Boolean> listener = checked -> { };
+    public boolean checked;
+
+    public CheckableBinding(T view) {
+        super(view);
+    }
+
+    @SuppressWarnings("unchecked")
+    public CheckableBinding(Activity activity, int id) {
+        this((T) activity.findViewById(id));
+    }
+
+    @Override
+    public void setListener(Consumer<Boolean> listener) {
+        this.listener = listener;
+        getView().setOnClickListener(new OnClickWrapper(() -> {
+            this.listener.accept(!checked);
+            return kotlin.Unit.INSTANCE;
+        }));
+    }
+
+    @Override
+    public void setState(boolean checked) {
+        this.checked = checked;
+        updateView();
+    }
+
+    public void updateView() {
+        if (getView() instanceof CompoundButton) ((CompoundButton) getView()).setChecked(checked);
+        else getView().setActivated(checked);
+    }
+}

@@ -1,0 +1,12 @@
+package di
+
+import com.google.android.gms.maps.model.LatLng
+
+/** What a screen asks its map to show. */
+class MapModel {
+    data class MapState(
+        val traffic: Boolean = false,
+        val heatmap: Boolean = false,
+        val drivers: List<LatLng>? = null
+    )
+}

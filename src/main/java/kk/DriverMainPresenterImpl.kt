@@ -1,0 +1,93 @@
+package kk
+
+import android.os.Handler
+import android.os.Looper
+import com.google.android.gms.maps.model.LatLng
+import com.lanviren.taxi.driver.DriverApp
+import com.lanviren.taxi.driver.pinktaxiegypt.R
+import com.lanviren.taxi.newdriver.view.DriverMainActivity
+import dm.DriverState
+import ij.ActivityPresenter
+import kj.DriverMainPresenter
+import status.DriverState.OFFLINE
+
+/** The driver's main screen: its controls act at the dispatch server, and the screen shows what the server keeps. */
+class DriverMainPresenterImpl(private val view: DriverMainActivity) : ActivityPresenter(), DriverMainPresenter {
+    private val dispatch = (view.application as DriverApp).dispatch
+    private val server = dispatch.server
+    private lateinit var model: DriverState
+    private val handler = Handler(Looper.getMainLooper())
+    private val tick = Runnable { refresh() }
+
+    override fun onCreate() {
+        model = view.createDriverState()
+        view.createMenuState().apply()
+        view.getStatusSwitch().setListener(::setOnline)
+        view.getWorkingRadiusHint().setListener {
+            model.radiusControlsShown = !model.radiusControlsShown
+            model.apply()
+        }
+        view.getRadiusPlusButton().setListener { changeRadius(RADIUS_STEP_KM) }
+        view.getRadiusMinusButton().setListener { changeRadius(-RADIUS_STEP_KM) }
+        view.getTrafficButton().setListener {
+            model.traffic = it
+            model.apply()
+        }
+        view.getHeatmapButton().setListener {
+            model.heatmap = it
+            model.apply()
+        }
+        view.getShowDriversButton().setListener {
+            model.showDrivers = it
+            refresh()
+        }
+        view.getFutureOrdersToggle().setListener {
+            server.futureOrdersWhenOffline = it
+            refresh()
+        }
+        view.getSosButton().setValue(view.getString(R.string.main_sos))
+        view.getSosButton().setListener {
+            val at = model.mapPresenter.myLocation()
+            server.sos(at?.latitude, at?.longitude)
+            view.showMessage(view.getString(R.string.main_sos_sent))
+        }
+    }
+
+    override fun onStart() = refresh()
+
+    override fun onStop() = handler.removeCallbacks(tick)
+
+    override fun setOnline(online: Boolean) {
+        if (!server.setOnline(online)) view.showMessage(view.getString(R.string.main_online_refused))
+        refresh()
+    }
+
+    private fun changeRadius(deltaKm: Int) {
+        server.setWorkingRadius(server.workingRadiusKm + deltaKm)
+        refresh()
+    }
+
+    /** Reads the driver's state from the server and shows it; while a cooldown runs, again each second. */
+    private fun refresh() {
+        handler.removeCallbacks(tick)
+        val cooldown = server.cooldown()
+        model.apply {
+            online = dispatch.driverState() != OFFLINE
+            radiusKm = server.workingRadiusKm
+            totals = dispatch.totalsToday()
+            channels = server.activeChannels()
+            scheduledNew = server.newScheduledJobs()
+            futureOrders = server.futureOrdersWhenOffline
+            this.cooldown = cooldown
+            cooldownLeftMillis = cooldown?.let { it.until - System.currentTimeMillis() } ?: 0
+            tripActive = server.activeTrip != null
+            drivers = server.nearbyDrivers.map { LatLng(it.first, it.second) }
+            apply()
+        }
+        if (cooldown != null) handler.postDelayed(tick, 1000)
+    }
+
+    companion object {
+        const val RADIUS_STEP_KM = 1
+    }
+}

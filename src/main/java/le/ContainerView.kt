@@ -1,0 +1,6 @@
+package le
+
+/** A view that shows or hides. */
+interface ContainerView {
+    fun setVisible(visible: Boolean)
+}

@@ -1,0 +1,24 @@
+package zl
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.ArrayAdapter
+import android.widget.ListView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import com.lanviren.taxi.driver.pinktaxiegypt.R
+
+/** The side menu of a screen's frame: each entry opens a screen that nothing else opens. */
+class MenuState(private val activity: Activity) {
+    /** Each entry's title and the screen it opens. */
+    val entries: List<Pair<Int, Class<out Activity>>> = listOf()
+
+    fun apply() {
+        val menu = activity.findViewById<ListView>(R.id.side_menu)
+        menu.adapter = ArrayAdapter(activity, android.R.layout.simple_list_item_1, entries.map { activity.getString(it.first) })
+        menu.setOnItemClickListener { _, _, position, _ ->
+            activity.findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
+            activity.startActivity(Intent(activity, entries[position].second))
+        }
+    }
+}
