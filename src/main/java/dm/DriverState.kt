@@ -27,8 +27,9 @@ class DriverState(private val view: DriverMainView, private val activity: Activi
     var cooldownLeftMillis = 0L
     var tripActive = false
 
-    /** The status the sheets were last placed for; sheets move only when it changes. */
+    /** What the sheets were last placed for; a sheet moves only when that changes. */
     private var sheetsOnline: Boolean? = null
+    private var controlsShown: Boolean? = null
 
     override fun apply() {
         view.getStatusSwitch().setState(online)
@@ -40,7 +41,10 @@ class DriverState(private val view: DriverMainView, private val activity: Activi
             view.getMapButtonsSheet().setVisible(true)
             view.getScheduledHolder().setVisible(true)
         }
-        view.getWorkingRadiusControlsSheet().setVisible(online && radiusControlsShown)
+        if (controlsShown != (online && radiusControlsShown)) {
+            controlsShown = online && radiusControlsShown
+            view.getWorkingRadiusControlsSheet().setVisible(online && radiusControlsShown)
+        }
         view.getWorkingRadiusHint().setValue(activity.getString(R.string.main_working_radius_hint, radiusKm))
         view.getWorkingRadiusText().setValue(activity.getString(R.string.main_working_radius, radiusKm))
 
