@@ -1,11 +1,30 @@
 package ij
 
-/** A screen's presenter: its activity hands it the screen's lifecycle. */
-abstract class ActivityPresenter {
-    /** The screen's views exist. */
-    open fun onCreate() {}
+import android.content.Context
+import com.lanviren.taxi.driver.DriverApp
+import framework.Plugin
+import processing.Processor
+import status.AppState
+import status.DriverState
+
+/** A screen's presenter: its activity hands it the screen's lifecycle; its plugins live as long as it does. */
+abstract class ActivityPresenter(context: Context) {
+    private val app = context.applicationContext as DriverApp
+    private val processor = Processor<ActivityPresenter, ActivityModel>(this)
+    val plugins = mutableListOf<Plugin<ActivityPresenter, ActivityModel>>()
+
+    /** The driver's status, as this presenter last learnt it. */
+    val driverStateChange = StateChange(DriverState.OFFLINE)
+
+    fun appStateChange(): StateChange<AppState> = app.appState
+
+    /** The screen's views exist: the plugins attach. */
+    open fun onCreate() = plugins.forEach { it.onAttach(processor) }
 
     open fun onStart() {}
 
     open fun onStop() {}
+
+    /** The screen is gone: the plugins detach. */
+    open fun onDestroy() = plugins.forEach { it.onDetach(processor) }
 }

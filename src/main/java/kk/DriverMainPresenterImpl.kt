@@ -12,14 +12,20 @@ import kj.DriverMainPresenter
 import status.DriverState.OFFLINE
 
 /** The driver's main screen: its controls act at the dispatch server, and the screen shows what the server keeps. */
-class DriverMainPresenterImpl(private val view: DriverMainActivity) : ActivityPresenter(), DriverMainPresenter {
-    private val dispatch = (view.application as DriverApp).dispatch
+class DriverMainPresenterImpl(private val view: DriverMainActivity) : ActivityPresenter(view), DriverMainPresenter {
+    private val app = view.application as DriverApp
+    private val dispatch = app.dispatch
     private val server = dispatch.server
     private lateinit var model: DriverState
     private val handler = Handler(Looper.getMainLooper())
     private val tick = Runnable { refresh() }
 
+    init {
+        plugins += app.mainScreenPlugins
+    }
+
     override fun onCreate() {
+        super.onCreate()
         model = view.createDriverState()
         view.createMenuState().apply()
         view.getStatusSwitch().setListener(::setOnline)
@@ -71,8 +77,10 @@ class DriverMainPresenterImpl(private val view: DriverMainActivity) : ActivityPr
     private fun refresh() {
         handler.removeCallbacks(tick)
         val cooldown = server.cooldown()
+        val state = dispatch.driverState()
+        driverStateChange.set(state)
         model.apply {
-            online = dispatch.driverState() != OFFLINE
+            online = state != OFFLINE
             radiusKm = server.workingRadiusKm
             totals = dispatch.totalsToday()
             channels = server.activeChannels()

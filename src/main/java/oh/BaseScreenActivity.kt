@@ -23,4 +23,9 @@ abstract class BaseScreenActivity<P : ActivityPresenter, M : ActivityModel, H> :
         basePresenter.onStop()
         super.onStop()
     }
+
+    override fun onDestroy() {
+        if (presenterCreated) basePresenter.onDestroy()
+        super.onDestroy()
+    }
 }

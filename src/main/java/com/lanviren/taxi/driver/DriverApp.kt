@@ -1,9 +1,48 @@
 package com.lanviren.taxi.driver
 
+import android.app.Activity
 import android.app.Application
+import android.os.Bundle
+import androidx.work.Configuration
+import com.lanviren.taxi.driver.plugin.DriverWorkManagerRecoveryPlugin
+import framework.Plugin
+import ij.ActivityModel
+import ij.ActivityPresenter
+import ij.StateChange
 import server.DispatchServer
+import status.AppState
 
-/** The application: the app's wiring hangs on it. */
-class DriverApp : Application() {
+/** The application: the app's wiring hangs on it. WorkManager initialises on demand with its configuration. */
+class DriverApp : Application(), Configuration.Provider {
     val dispatch = DispatchClient(DispatchServer())
+
+    /** In the foreground while one of the app's screens is started. */
+    val appState = StateChange(AppState.BACKGROUND)
+
+    /** The plugins that the main screen's presenter attaches. */
+    val mainScreenPlugins = mutableListOf<Plugin<ActivityPresenter, ActivityModel>>()
+
+    override fun onCreate() {
+        super.onCreate()
+        mainScreenPlugins += DriverWorkManagerRecoveryPlugin(this)
+        registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+            private var started = 0
+
+            override fun onActivityStarted(activity: Activity) {
+                if (started++ == 0) appState.set(AppState.FOREGROUND)
+            }
+
+            override fun onActivityStopped(activity: Activity) {
+                if (--started == 0) appState.set(AppState.BACKGROUND)
+            }
+
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
+    }
+
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 }

@@ -3,17 +3,16 @@ package com.lanviren.taxi.driver.plugin
 import android.content.Context
 import android.os.Handler
 import androidx.appcompat.widget.m1_2
-import androidx.emoji2.text.l_2
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import app.ActivityModel
-import app.ActivityPresenter
+import ij.ActivityModel
+import ij.ActivityPresenter
 import callbacks.IndexedConsumer
 import combiners.IndexedCombiner
 import framework.Plugin
-import io.reactivex.rxjava3.core.n_2
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import java.util.Collections
 import java.util.concurrent.TimeUnit
@@ -44,7 +43,7 @@ class DriverWorkManagerRecoveryPlugin(val context: Context) : Plugin<ActivityPre
     override fun onAttach(processor: Processor<ActivityPresenter, ActivityModel>) {
         val presenter = processor.processor
         disposables.addAll(
-            n_2.b(
+            Observable.combineLatest(
                 presenter.driverStateChange.observe(),
                 presenter.appStateChange().observe(),
                 IndexedCombiner(29)
@@ -57,10 +56,10 @@ class DriverWorkManagerRecoveryPlugin(val context: Context) : Plugin<ActivityPre
         // scheduleRestore starts with.
         if (scheduled) {
             handler.value.removeCallbacks(recoveryRunnable)
-            workManager.value.a()
+            workManager.value.cancelAllWork()
             scheduled = false
         }
-        disposables.g()
+        disposables.clear()
     }
 
     // Replaces pending recovery work with a restore worker delayed by 30 seconds
@@ -68,11 +67,12 @@ class DriverWorkManagerRecoveryPlugin(val context: Context) : Plugin<ActivityPre
         // Dropping the earlier callback first means repeated calls leave at most one pending
         // runnable.
         handler.value.removeCallbacks(recoveryRunnable)
-        workManager.value.a()
+        workManager.value.cancelAllWork()
         val workRequest: OneTimeWorkRequest = OneTimeWorkRequest.Builder(RestoreWorker::class.java).setInitialDelay(30L, TimeUnit.SECONDS).addTag("DRIVER_WORK_MANAGER_RECOVERY_WORKER_TAG").build()
         // The in-process step is posted after 15 seconds, ahead of the worker's 30-second delay.
-        handler.value.postDelayed(l_2(26, this), 15000L)
+        handler.value.postDelayed(recoveryRunnable, 15000L)
         workManager.value.enqueue(Collections.singletonList(workRequest))
+        scheduled = true
     }
 
     class RestoreWorker(context: Context, workerParams: WorkerParameters) : Worker(context, workerParams) {

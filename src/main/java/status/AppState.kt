@@ -1,0 +1,7 @@
+package status
+
+/** Whether the app has a screen started. */
+enum class AppState {
+    FOREGROUND,
+    BACKGROUND
+}
