@@ -12,12 +12,9 @@ open class PanelBinding<T : View>(view: T, var portrait: Boolean, val duration: 
     @Suppress("UNCHECKED_CAST")
     constructor(activity: Activity, id: Int, duration: Long) : this(activity.findViewById<View>(id) as T, true, duration)
 
-    var shown = false
-        private set
     private var callback: SheetView.SheetCallback? = null
 
     override fun setVisible(visible: Boolean) {
-        shown = visible
         if (visible) view.visibility = View.VISIBLE
         view.animate().y(if (visible) shownY() else hiddenY()).setDuration(duration)
             .withEndAction { if (visible) onShown() else onHidden() }.start()

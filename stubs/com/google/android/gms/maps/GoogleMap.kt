@@ -18,30 +18,20 @@ class GoogleMap {
     val markers = mutableListOf<Marker>()
     val tileOverlays = mutableListOf<TileOverlay>()
 
-    fun moveCamera(update: CameraUpdate) {
-        cameraPosition = update.applyTo(cameraPosition)
+    fun animateCamera(update: CameraUpdate) {
+        cameraPosition = update.position
     }
-
-    fun animateCamera(update: CameraUpdate) = moveCamera(update)
 
     fun addMarker(options: MarkerOptions): Marker = Marker(options.position, markers).also { markers += it }
 
     fun addTileOverlay(options: TileOverlayOptions): TileOverlay = TileOverlay(tileOverlays).also { tileOverlays += it }
-
-    fun clear() {
-        markers.clear()
-        tileOverlays.clear()
-    }
 }
 
-class CameraUpdate internal constructor(val applyTo: (CameraPosition) -> CameraPosition)
+class CameraUpdate internal constructor(val position: CameraPosition)
 
 object CameraUpdateFactory {
     @JvmStatic
-    fun newLatLng(target: LatLng) = CameraUpdate { CameraPosition(target, it.zoom) }
-
-    @JvmStatic
-    fun newLatLngZoom(target: LatLng, zoom: Float) = CameraUpdate { CameraPosition(target, zoom) }
+    fun newLatLngZoom(target: LatLng, zoom: Float) = CameraUpdate(CameraPosition(target, zoom))
 }
 
 /** The map's view: a plain, empty view holding the map. */
