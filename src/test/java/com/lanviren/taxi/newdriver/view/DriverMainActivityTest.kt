@@ -17,6 +17,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.lanviren.taxi.driver.DriverApp
 import com.lanviren.taxi.driver.pinktaxiegypt.R
 import com.lanviren.taxi.newdriver.view.map.DriverMapFragment
+import java.util.Calendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -129,10 +130,10 @@ class DriverMainActivityTest {
 
     @Test
     fun totalsSheetSumsTodaysTripsAtTheServer() {
-        val now = System.currentTimeMillis()
-        server.addTrip(DispatchServer.Trip(now - 3_600_000, now - 1_800_000, 12_500, 8_000, 1_500))
-        server.addTrip(DispatchServer.Trip(now - 1_200_000, now - 300_000, 4_000, 3_000, 500))
-        server.addTrip(DispatchServer.Trip(now - 3 * 86_400_000L, now - 3 * 86_400_000L + 600_000, 9_000, 9_000, 900))
+        val today = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 1) }.timeInMillis
+        server.addTrip(DispatchServer.Trip(today, today + 1_800_000, 12_500, 8_000, 1_500))
+        server.addTrip(DispatchServer.Trip(today + 3_600_000, today + 4_500_000, 4_000, 3_000, 500))
+        server.addTrip(DispatchServer.Trip(today - 86_400_000L, today - 85_800_000L, 9_000, 9_000, 900))
         val activity = start()
         assertEquals("Today 0:45 h", activity.text(R.id.main_total_duration))
         assertEquals("Rides 2", activity.text(R.id.main_total_rides))
