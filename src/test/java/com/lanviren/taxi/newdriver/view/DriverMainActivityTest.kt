@@ -1,6 +1,7 @@
 package com.lanviren.taxi.newdriver.view
 
 import android.Manifest
+import android.graphics.drawable.ColorDrawable
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -54,6 +55,8 @@ class DriverMainActivityTest {
         activity.findViewById<View>(R.id.main_status_switch_on).performClick()
         assertTrue(server.online)
         assertTrue(switch.isChecked)
+        assertEquals(activity.getColor(R.color.primary_color),
+            (activity.findViewById<View>(R.id.main_status_container).background as ColorDrawable).color)
         val sosRules = (activity.findViewById<View>(R.id.sos_button).layoutParams as RelativeLayout.LayoutParams).rules
         assertEquals(R.id.main_working_radius_button_container, sosRules[RelativeLayout.ABOVE])
 
