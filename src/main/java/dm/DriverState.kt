@@ -41,9 +41,10 @@ class DriverState(private val view: DriverMainView, private val activity: Activi
             view.getMapButtonsSheet().setVisible(true)
             view.getScheduledHolder().setVisible(true)
         }
-        if (controlsShown != (online && radiusControlsShown)) {
-            controlsShown = online && radiusControlsShown
-            view.getWorkingRadiusControlsSheet().setVisible(online && radiusControlsShown)
+        val controls = online && radiusControlsShown
+        if (controlsShown != controls) {
+            controlsShown = controls
+            view.getWorkingRadiusControlsSheet().setVisible(controls)
         }
         view.getWorkingRadiusHint().setValue(activity.getString(R.string.main_working_radius_hint, radiusKm))
         view.getWorkingRadiusText().setValue(activity.getString(R.string.main_working_radius, radiusKm))
