@@ -3,7 +3,7 @@
 #  - mirrors src/main/java into target/java-src, less the files the pom's excluded.sources lists;
 #  - unpacks each AAR that maven-dependency-plugin copied to target/aars: its classes go to target/classes,
 #    its res/ is rewritten for Debian's aapt v1 and linked with the app's res/ into R (app and every library)
-#    and a resource table (target/resources.ap_);
+#    and a resource table with the app's assets (target/resources.ap_);
 #  - writes com/android/tools/test_config.properties, where Robolectric finds the manifest and resources.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
@@ -37,7 +37,7 @@ r_dir=$target/generated-sources/r
 rm -rf "$r_dir" && mkdir -p "$r_dir"
 extra=$(IFS=:; echo "${packages[*]:-}")
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk -J "$r_dir" \
+  -A "$base/src/main/assets" -I /usr/share/android-framework-res/framework-res.apk -J "$r_dir" \
   ${extra:+--extra-packages "$extra"} -F "$target/resources.ap_"
 # android:lStar (API 31) is unknown to this aapt and was dropped above; the libraries' code still names its
 # styleable index, which now points at their own lStar attribute, unset like the dropped one.

@@ -18,4 +18,7 @@ open class ButtonBinding<T : View>(view: T) : BoundViewBinding<T>(view), ValueVi
     override fun setListener(listener: Runnable) {
         view.setOnClickListener(OnClickWrapper { listener.run() })
     }
+
+    /** What the control does when the driver is done with it: for a button, its tap. */
+    open fun setDoneAction(action: Runnable) = setListener(action)
 }

@@ -26,7 +26,7 @@ public class CheckableBinding<T extends View> extends BoundViewBinding<T> implem
     @Override
     public void setListener(Consumer<Boolean> listener) {
         this.listener = listener;
-        getView().setOnClickListener(new OnClickWrapper(() -> {
+        view.setOnClickListener(new OnClickWrapper(() -> {
             this.listener.accept(!checked);
             return kotlin.Unit.INSTANCE;
         }));
@@ -39,7 +39,7 @@ public class CheckableBinding<T extends View> extends BoundViewBinding<T> implem
     }
 
     public void updateView() {
-        if (getView() instanceof CompoundButton) ((CompoundButton) getView()).setChecked(checked);
-        else getView().setActivated(checked);
+        if (view instanceof CompoundButton) ((CompoundButton) view).setChecked(checked);
+        else view.setActivated(checked);
     }
 }

@@ -1,6 +1,7 @@
 package ij
 
 import android.content.Context
+import android.content.Intent
 import com.lanviren.taxi.driver.DriverApp
 import framework.Plugin
 import processing.Processor
@@ -16,6 +17,9 @@ abstract class ActivityPresenter(context: Context) {
     /** The driver's status, as this presenter last learnt it. */
     val driverStateChange = StateChange(DriverState.OFFLINE)
 
+    /** When the driver last touched the screen (uptime ms), 0 before the first touch. */
+    var lastTouchAt = 0L
+
     fun appStateChange(): StateChange<AppState> = app.appState
 
     /** The screen's views exist: the plugins attach. */
@@ -24,6 +28,9 @@ abstract class ActivityPresenter(context: Context) {
     open fun onStart() {}
 
     open fun onStop() {}
+
+    /** A screen this presenter started for a result has answered. */
+    open fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {}
 
     /** The screen is gone: the plugins detach. */
     open fun onDestroy() = plugins.forEach { it.onDetach(processor) }

@@ -1,10 +1,12 @@
 package kk
 
+import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import com.google.android.gms.maps.model.LatLng
 import com.lanviren.taxi.driver.DriverApp
 import com.lanviren.taxi.driver.pinktaxiegypt.R
+import com.lanviren.taxi.newdriver.view.DriverInstantOfferActivity
 import com.lanviren.taxi.newdriver.view.DriverMainActivity
 import dm.DriverState
 import ij.ActivityPresenter
@@ -20,6 +22,11 @@ class DriverMainPresenterImpl(private val view: DriverMainActivity) : ActivityPr
     private val handler = Handler(Looper.getMainLooper())
     private val tick = Runnable { refresh() }
 
+    /** A new offer from the server opens the offer screen. */
+    private val offerOpener = Runnable {
+        if (server.offer() != null) view.startActivity(Intent(view, DriverInstantOfferActivity::class.java))
+    }
+
     init {
         plugins += app.mainScreenPlugins
     }
@@ -27,6 +34,7 @@ class DriverMainPresenterImpl(private val view: DriverMainActivity) : ActivityPr
     override fun onCreate() {
         super.onCreate()
         model = view.createDriverState()
+        server.offerListeners += offerOpener
         view.createMenuState().apply()
         view.getStatusSwitch().setListener(::setOnline)
         view.getWorkingRadiusHint().setListener {
@@ -62,6 +70,11 @@ class DriverMainPresenterImpl(private val view: DriverMainActivity) : ActivityPr
     override fun onStart() = refresh()
 
     override fun onStop() = handler.removeCallbacks(tick)
+
+    override fun onDestroy() {
+        server.offerListeners -= offerOpener
+        super.onDestroy()
+    }
 
     override fun setOnline(online: Boolean) {
         if (!server.setOnline(online)) view.showMessage(view.getString(R.string.main_online_refused))

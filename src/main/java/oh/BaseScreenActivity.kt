@@ -1,22 +1,45 @@
 package oh
 
+import android.content.Intent
+import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
+import com.lanviren.taxi.driver.DriverApp
 import ij.ActivityModel
 import ij.ActivityPresenter
+import xb.ScreenAction
 
 /** A screen: an AppCompatActivity that hands its lifecycle to its presenter, [basePresenter]. */
 abstract class BaseScreenActivity<P : ActivityPresenter, M : ActivityModel, H> : AppCompatActivity() {
     lateinit var basePresenter: P
     private var presenterCreated = false
 
+    /** The presenter of a screen that sets none in its onCreate: the one DriverApp gives it. */
+    @Suppress("UNCHECKED_CAST")
+    open fun createPresenter(): P = (application as DriverApp).createPresenter(this) as P
+
+    /** The action bar that the screen's layout frame sets up. */
+    fun titleBar(): ActionBar = supportActionBar!!
+
+    /** Hands [action] to the presenter, once it exists. */
+    fun sendAction(action: ScreenAction) {
+        if (presenterCreated) action.accept(basePresenter)
+    }
+
     override fun onStart() {
         super.onStart()
         // The first start follows the screen's whole onCreate, which binds the views the presenter uses.
         if (!presenterCreated) {
+            if (!this::basePresenter.isInitialized) basePresenter = createPresenter()
             presenterCreated = true
             basePresenter.onCreate()
         }
         basePresenter.onStart()
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (presenterCreated) basePresenter.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onStop() {

@@ -2,8 +2,11 @@ package wh
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.LifecycleObserver
 import com.lanviren.taxi.driver.pinktaxiegypt.R
 
 /** The parts that the screens' frame layouts share. */
@@ -12,6 +15,21 @@ object ActivityLayouts {
     @JvmStatic
     fun setUp(activity: Activity, callback: View.OnClickListener) {
         activity.findViewById<Toolbar>(R.id.toolbar)?.setNavigationOnClickListener(callback)
+    }
+
+    /** The screen shows [layout] below a toolbar, its action bar. */
+    @JvmStatic
+    fun setLayout(activity: AppCompatActivity, layout: Int) {
+        val frame = activity.layoutInflater.inflate(R.layout.activity_toolbar_frame, null)
+        activity.layoutInflater.inflate(layout, frame.findViewById<ViewGroup>(R.id.layout_holder), true)
+        activity.setContentView(frame)
+        activity.setSupportActionBar(frame.findViewById(R.id.toolbar))
+    }
+
+    /** [observer] follows the screen's lifecycle. */
+    @JvmStatic
+    fun observe(activity: AppCompatActivity, observer: LifecycleObserver) {
+        activity.lifecycle.addObserver(observer)
     }
 
     @JvmStatic

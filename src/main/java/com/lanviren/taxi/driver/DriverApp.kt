@@ -4,6 +4,11 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import androidx.work.Configuration
+import bl.InstantOfferPresenter
+import com.lanviren.taxi.driver.view.DriverTimeSelectActivity
+import com.lanviren.taxi.newdriver.view.DriverEnterAmountActivity
+import com.lanviren.taxi.newdriver.view.DriverInstantOfferActivity
+import enteramount.EnterAmountPresenter
 import com.lanviren.taxi.driver.plugin.DriverWorkManagerRecoveryPlugin
 import framework.Plugin
 import ij.ActivityModel
@@ -11,6 +16,7 @@ import ij.ActivityPresenter
 import ij.StateChange
 import server.DispatchServer
 import status.AppState
+import timeselect.TimeSelectPresenter
 
 /** The application: the app's wiring hangs on it. WorkManager initialises on demand with its configuration. */
 class DriverApp : Application(), Configuration.Provider {
@@ -42,6 +48,14 @@ class DriverApp : Application(), Configuration.Provider {
             override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
             override fun onActivityDestroyed(activity: Activity) {}
         })
+    }
+
+    /** The presenter of each screen that makes none itself. */
+    fun createPresenter(screen: Activity): ActivityPresenter = when (screen) {
+        is DriverInstantOfferActivity -> InstantOfferPresenter(screen)
+        is DriverEnterAmountActivity -> EnterAmountPresenter(screen)
+        is DriverTimeSelectActivity -> TimeSelectPresenter(screen)
+        else -> throw IllegalArgumentException("no presenter for ${screen.javaClass.name}")
     }
 
     override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()

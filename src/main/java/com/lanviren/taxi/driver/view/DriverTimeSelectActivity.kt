@@ -1,6 +1,6 @@
 package com.lanviren.taxi.driver.view
 
-import adapters.ViewHolderFactory
+import ah.ViewHolderFactory
 import android.graphics.Typeface
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -9,16 +9,16 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ActivityModel
-import app.ActivityPresenter
-import bindings.TextFieldBinding
+import ij.ActivityModel
+import ij.ActivityPresenter
+import bh.TextFieldBinding
 import com.lanviren.taxi.driver.pinktaxiegypt.R
-import framework.ListAdapters
-import items.VisibleItem
-import lists.RecyclerListView
-import screens.BaseScreenActivity
+import pb.ListAdapters
+import le.VisibleItem
+import ch.RecyclerListView
+import oh.BaseScreenActivity
 import timeselect.TimeSelectView
-import ui.ActivityLayouts
+import wh.ActivityLayouts
 import ui.Typefaces
 
 class DriverTimeSelectActivity : BaseScreenActivity<ActivityPresenter, ActivityModel, ListAdapters.ListViewHolder<*>>(), TimeSelectView {
@@ -31,17 +31,17 @@ class DriverTimeSelectActivity : BaseScreenActivity<ActivityPresenter, ActivityM
     }
     /**
      * Lazy because findViewById needs the layout set in onCreate; first use must come after
-     * setContentLayout.
+     * setLayout.
      */
     val gridPresenter = lazy {
         val view: RecyclerView = findViewById(R.id.time_select_grid)
-        val presenter = RecyclerListView<GridAdapter, GridAdapter.GridItemHolder>(view, GridAdapter());
-        view.layoutManager = GridLayoutManager()
-        view.g(GridSpacingDecoration(this))
+        val presenter = RecyclerListView<GridAdapter.GridItemHolder>(view, GridAdapter());
+        view.layoutManager = GridLayoutManager(this, 3)
+        view.addItemDecoration(GridSpacingDecoration(this))
         return@lazy presenter
     }
 
-    override fun getPresenter(): RecyclerListView<GridAdapter, GridAdapter.GridItemHolder> {
+    override fun getPresenter(): RecyclerListView<GridAdapter.GridItemHolder> {
         return gridPresenter.value
     }
 
@@ -52,8 +52,8 @@ class DriverTimeSelectActivity : BaseScreenActivity<ActivityPresenter, ActivityM
         if (isFinishing) {
             return
         }
-        ActivityLayouts.setContentLayout(this, R.layout.driver_time_select)
-        header().setTitle(getString(R.string.TimeSelect_Title))
+        ActivityLayouts.setLayout(this, R.layout.driver_time_select)
+        titleBar().setTitle(getString(R.string.TimeSelect_Title))
     }
 
     inner class GridAdapter : ViewHolderFactory {

@@ -4,12 +4,12 @@ import android.app.Activity
 import android.view.View
 import com.lanviren.taxi.driver.pinktaxiegypt.R
 import com.lanviren.taxi.newdriver.widget.TimeLine
-import dm.WidgetBinding
+import bh.BoundViewBinding
 
 /**
  * Binds the accept time line widget on the instant offer screen.
  */
-class AcceptTimeLineView(activity: Activity) : WidgetBinding<TimeLine>(activity, R.id.driver_instant_offer_accept_time_line) {
+class AcceptTimeLineView(activity: Activity) : BoundViewBinding<TimeLine>(activity, R.id.driver_instant_offer_accept_time_line) {
 
     override fun setVisible(visible: Boolean) {
         // INVISIBLE keeps the line's space, so the layout doesn't shift when it toggles.

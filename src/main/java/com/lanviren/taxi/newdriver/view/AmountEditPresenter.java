@@ -2,7 +2,7 @@ package com.lanviren.taxi.newdriver.view;
 
 import android.widget.EditText;
 
-import bindings.ButtonBinding;
+import bh.ButtonBinding;
 
 import keyboard.DoneEditorActionListener;
 import keyboard.DoneKeyListener;

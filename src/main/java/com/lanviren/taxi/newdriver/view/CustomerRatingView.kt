@@ -9,11 +9,11 @@ import android.widget.TextView
 /**
  * Text binds to the rating view, while visibility applies to the surrounding container.
  */
-class CustomerRatingView(activity: Activity, private val view: View) : TextFieldBinding<TextView>(activity, R.id.driver_instant_offer_customer_rating) {
+class CustomerRatingView(activity: Activity, private val container: View) : TextFieldBinding<TextView>(activity, R.id.driver_instant_offer_customer_rating) {
 
     override fun setVisible(visible: Boolean) {
         // GONE releases the container's space, so the layout closes up when it is hidden.
-        view.visibility = if (visible) View.VISIBLE else View.GONE
+        container.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
 }

@@ -3,19 +3,19 @@ package com.lanviren.taxi.newdriver.view;
 import android.os.Bundle;
 import android.widget.EditText;
 
-import bindings.EditTextBinding;
-import bindings.TextFieldBinding;
+import bh.EditTextBinding;
+import bh.TextFieldBinding;
 
 import com.lanviren.taxi.driver.pinktaxiegypt.R;
 
-import presentation.ActivityModel;
-import presentation.ActivityPresenter;
+import ij.ActivityModel;
+import ij.ActivityPresenter;
 
-import base.BaseScreenActivity;
+import oh.BaseScreenActivity;
 
-import screens.ListAdapters.ListViewHolder;
+import pb.ListAdapters.ListViewHolder;
 
-import layouts.ActivityLayouts;
+import wh.ActivityLayouts;
 
 import enteramount.EnterAmountView;
 
@@ -53,7 +53,7 @@ public class DriverEnterAmountActivity extends BaseScreenActivity <
         super.onCreate(savedInstanceState);
 
         // The layout must be applied before findViewById, or the lookup finds nothing.
-        ActivityLayouts.applyLayout(this, R.layout.driver_enter_amount);
+        ActivityLayouts.setLayout(this, R.layout.driver_enter_amount);
 
         EditText amount = (EditText) findViewById(R.id.driver_amount_edit);
         // One EditText backs both the value binding and the done-action binding.

@@ -132,7 +132,7 @@ open class DriverInstantOfferActivity : BaseScreenActivity<ActivityPresenter, Ac
     }
 
     override fun showOffer(state: MapModel.MapState) {
-        mapFragment.update(state)
+        mapFragment.applyMapState(state)
     }
 
     override fun clearAddresses() {

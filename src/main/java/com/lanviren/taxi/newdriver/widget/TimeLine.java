@@ -11,7 +11,7 @@ import com.lanviren.taxi.driver.pinktaxiegypt.R;
 
 import dm.TimeLineUpdateListener;
 
-import g0.ResourceDrawables;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Horizontal progress bar that fills over the remaining time using a ValueAnimator.
@@ -23,7 +23,7 @@ public class TimeLine extends ProgressBar {
 
     public TimeLine(final Context context, AttributeSet attrs) {
         // Horizontal progress style is the default style, so no style attribute is needed in XML.
-        super(context, attrs, android.R.style.Widget_ProgressBar_Horizontal);
+        super(context, attrs, 0, android.R.style.Widget_ProgressBar_Horizontal);
 
         // Uses the default timeline drawable when no progressDrawable attribute is set
         int[] attributes = new int[]{android.R.attr.progressDrawable};
@@ -32,7 +32,7 @@ public class TimeLine extends ProgressBar {
         a.recycle();
 
         if (d == null) {
-            d = ResourceDrawables.getDrawable(getResources(), R.drawable.timeline_progress_default, null);
+            d = ResourcesCompat.getDrawable(getResources(), R.drawable.timeline_progress_default, null);
         }
         setProgressDrawable(d);
     }

@@ -1,0 +1,41 @@
+package ch
+
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import ah.ViewHolderFactory
+import yg.OnClickWrapper
+
+/** A list whose rows [factory] makes, of holder type [H]; the presenter fills the rows and hears their taps. */
+open class RecyclerListView<H>(val list: RecyclerView, private val factory: ViewHolderFactory) {
+    private var count = 0
+    private var bind: (H, Int) -> Unit = { _, _ -> }
+    private var onItemClick: (Int) -> Unit = {}
+
+    private val adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        override fun getItemCount() = count
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = factory.onCreateViewHolder(parent)
+
+        @Suppress("UNCHECKED_CAST")
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            bind(holder as H, position)
+            holder.itemView.setOnClickListener(OnClickWrapper { onItemClick(holder.bindingAdapterPosition) })
+        }
+    }
+
+    init {
+        list.adapter = adapter
+    }
+
+    /** The list shows [count] rows, each filled by [bind]. */
+    @Suppress("NotifyDataSetChanged")
+    fun show(count: Int, bind: (H, Int) -> Unit) {
+        this.count = count
+        this.bind = bind
+        adapter.notifyDataSetChanged()
+    }
+
+    fun setOnItemClickListener(listener: (Int) -> Unit) {
+        onItemClick = listener
+    }
+}

@@ -1,0 +1,14 @@
+package xb
+
+import bl.InstantOfferPresenter
+import com.lanviren.taxi.newdriver.view.DriverInstantOfferActivity
+import qk.RecyclerAdapter
+
+/** Where a screen's address list takes its addresses, by kind. */
+class AddressActionHandler(private val kind: Int, private val target: Any) : RecyclerAdapter.Source {
+    override fun addresses() = when (kind) {
+        // The offer screen: its presenter's addresses.
+        14 -> ((target as DriverInstantOfferActivity).basePresenter as InstantOfferPresenter).addresses
+        else -> throw IllegalArgumentException("no address handler of kind $kind")
+    }
+}
