@@ -169,6 +169,8 @@ class DriverInstantOfferActivityTest {
         val asked = shadowOf(offer).nextStartedActivityForResult
         val select = Robolectric.buildActivity(DriverTimeSelectActivity::class.java, asked.intent).setup().get()
         val grid = select.findViewById<RecyclerView>(R.id.time_select_grid)
+        // The cells are in the condensed font that the app ships.
+        assertNotNull(ui.Typefaces.cache["fonts/RobotoCondensed-Light.ttf"])
         assertEquals("10", grid.getChildAt(3).findViewById<TextView>(R.id.grid_item_title).text.toString())
         grid.getChildAt(3).performClick()
         assertTrue(select.isFinishing)
