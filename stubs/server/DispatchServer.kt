@@ -1,7 +1,8 @@
 // Stand-in for the dispatch server, which cannot be had here: in memory, in process. It keeps what it is told
 // about the driver (status, working radius, channels, trips, scheduled jobs, cooldown, SOS alerts, the open offer
-// with the driver's bid and arrival time) and computes every answer from that state. A client's booking, its
-// withdrawal, the end of a trip and other outside events are calls on it that a test or a run makes.
+// with the driver's bid and arrival time, the trip's stage, distance and tariff, the next job) and computes every
+// answer from that state. A client's booking, its withdrawal, the distance driven and other outside events are
+// calls on it that a test or a run makes.
 package server
 
 class DispatchServer(private val clock: () -> Long = System::currentTimeMillis) {
@@ -13,13 +14,21 @@ class DispatchServer(private val clock: () -> Long = System::currentTimeMillis) 
 
     enum class CostType { FIXED, ESTIMATED }
 
+    enum class TripStage { TO_PICKUP, ARRIVED, ON_BOARD }
+
+    /** The taximeter's tariff, in piasters: per km and per hour beyond the included metres and minutes. */
+    class Tariff(
+        val number: Float, val initialCost: Long, val pricePerKm: Double, val pricePerHour: Double,
+        val minimumAmount: Long, val maximumAmount: Long, val includedMeters: Long, val includedMillis: Long
+    )
+
     class Address(val text: String, val latitude: Double, val longitude: Double)
 
     /** A client's booking; [cost] in piasters, the first address is the pickup. */
     class Booking(
         val customerName: String, val customerRating: Double?, val cost: Long, val costType: CostType,
         val channel: String, val priceMultiplier: Double, val message: String, val addresses: List<Address>,
-        val pickupDistanceKm: Double
+        val pickupDistanceKm: Double, val customerPhone: String = ""
     )
 
     /** A booking offered to the driver until [expiresAt], with the driver's answers to it. */
@@ -41,6 +50,22 @@ class DispatchServer(private val clock: () -> Long = System::currentTimeMillis) 
     var futureOrdersWhenOffline = false
     var activeTrip: Trip? = null
         private set
+    var tripStage = TripStage.TO_PICKUP
+        private set
+
+    /** When the passenger got on board, and the metres driven since. */
+    var onBoardAt = 0L
+        private set
+    var drivenMeters = 0
+        private set
+
+    /** When the driver said to be at the pickup, or null. */
+    var pickupAt: Long? = null
+        private set
+    var tariff = Tariff(1f, 1000, 500.0, 3000.0, 2000, 0, 0, 0)
+
+    /** A job the client booked to follow the trip. */
+    var nextJob: Booking? = null
     private var cooldown: Cooldown? = null
     private val channels = linkedMapOf<String, Boolean>()
     private val trips = mutableListOf<Trip>()
@@ -75,6 +100,34 @@ class DispatchServer(private val clock: () -> Long = System::currentTimeMillis) 
 
     fun startTrip(distanceMeters: Int, fare: Long, fee: Long) {
         activeTrip = Trip(clock(), 0, distanceMeters, fare, fee)
+        tripStage = TripStage.TO_PICKUP
+    }
+
+    fun arrived() {
+        if (activeTrip != null && tripStage == TripStage.TO_PICKUP) tripStage = TripStage.ARRIVED
+    }
+
+    fun passengerOnBoard() {
+        if (activeTrip == null || tripStage != TripStage.ARRIVED) return
+        tripStage = TripStage.ON_BOARD
+        onBoardAt = clock()
+        drivenMeters = 0
+    }
+
+    /** The car moved [meters] (its position reports); the trip's distance counts them while the passenger is on board. */
+    fun drive(meters: Int) {
+        if (activeTrip != null && tripStage == TripStage.ON_BOARD) drivenMeters += meters
+    }
+
+    /** The passenger is at the destination: the trip ends with [fare], less the server's commission. */
+    fun finishTrip(fare: Long) {
+        if (activeTrip == null || tripStage != TripStage.ON_BOARD) return
+        trips += Trip(onBoardAt, clock(), drivenMeters, fare, fare * COMMISSION_PERCENT / 100, activeTrip!!.booking)
+        activeTrip = null
+    }
+
+    fun cancelTrip() {
+        activeTrip = null
     }
 
     fun addTrip(trip: Trip) {
@@ -126,6 +179,8 @@ class DispatchServer(private val clock: () -> Long = System::currentTimeMillis) 
         val taken = offer()?.takeIf { it.id == id } ?: return false
         offer = null
         activeTrip = Trip(clock(), 0, 0, taken.booking.cost, 0, taken.booking)
+        tripStage = TripStage.TO_PICKUP
+        pickupAt = taken.arrivalMinutes?.let { clock() + it * 60_000L }
         offerListeners.forEach { it.run() }
         return true
     }
@@ -151,5 +206,6 @@ class DispatchServer(private val clock: () -> Long = System::currentTimeMillis) 
     companion object {
         const val MIN_RADIUS_KM = 1
         const val MAX_RADIUS_KM = 50
+        const val COMMISSION_PERCENT = 10
     }
 }

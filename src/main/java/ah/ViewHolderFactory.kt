@@ -1,9 +1,19 @@
 package ah
 
+import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 /** Makes a list's row holders. */
 interface ViewHolderFactory {
     fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder
+
+    companion object {
+        /** Rows of [layout], each handed to [creator]. */
+        operator fun invoke(layout: Int, creator: (View) -> RecyclerView.ViewHolder) = object : ViewHolderFactory {
+            override fun onCreateViewHolder(parent: ViewGroup) =
+                creator(LayoutInflater.from(parent.context).inflate(layout, parent, false))
+        }
+    }
 }

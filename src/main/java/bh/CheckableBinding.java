@@ -38,6 +38,10 @@ public class CheckableBinding<T extends View> extends BoundViewBinding<T> implem
         updateView();
     }
 
+    public void setEnabled(boolean enabled) {
+        view.setEnabled(enabled);
+    }
+
     public void updateView() {
         if (view instanceof CompoundButton) ((CompoundButton) view).setChecked(checked);
         else view.setActivated(checked);

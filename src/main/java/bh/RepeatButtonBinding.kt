@@ -18,23 +18,41 @@ open class RepeatButtonBinding<T : View>(view: T) : BoundViewBinding<T>(view) {
         }
     }
 
-    @SuppressLint("ClickableViewAccessibility")
-    fun setListener(listener: Runnable) {
-        action = listener
+    /** Runs once at each press; it repeats itself while the button is held, until [pressCallback] stops it. */
+    var repeatAction: Runnable? = null
+
+    /** Told when the button is pressed and released. */
+    var pressCallback: PressCallback? = null
+
+    fun interface PressCallback {
+        fun onPress(pressed: Boolean)
+    }
+
+    init {
+        @SuppressLint("ClickableViewAccessibility")
         view.setOnTouchListener { _, event ->
             when (event.actionMasked) {
                 MotionEvent.ACTION_DOWN -> {
-                    listener.run()
                     view.isPressed = true
-                    view.postDelayed(repeat, FIRST_REPEAT_MS)
+                    action?.let {
+                        it.run()
+                        view.postDelayed(repeat, FIRST_REPEAT_MS)
+                    }
+                    repeatAction?.run()
+                    pressCallback?.onPress(true)
                 }
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     view.isPressed = false
                     view.removeCallbacks(repeat)
+                    pressCallback?.onPress(false)
                 }
             }
             true
         }
+    }
+
+    fun setListener(listener: Runnable) {
+        action = listener
     }
 
     companion object {

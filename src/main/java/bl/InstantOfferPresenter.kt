@@ -10,6 +10,7 @@ import com.lanviren.taxi.driver.pinktaxiegypt.R
 import com.lanviren.taxi.driver.view.DriverTimeSelectActivity
 import com.lanviren.taxi.newdriver.view.DriverEnterAmountActivity
 import com.lanviren.taxi.newdriver.view.DriverInstantOfferActivity
+import com.lanviren.taxi.newdriver.view.DriverOnTheWayActivity
 import di.MapModel.MapState
 import enteramount.EnterAmountPresenter
 import ij.ActivityPresenter
@@ -70,7 +71,8 @@ class InstantOfferPresenter(private val view: DriverInstantOfferActivity) : Acti
 
     private fun accept() {
         val offer = server.offer()
-        if (offer == null || !server.acceptOffer(offer.id)) ActivityLayouts.showMessage(view, view.getString(R.string.NewJob_Gone))
+        if (offer != null && server.acceptOffer(offer.id)) view.startActivity(Intent(view, DriverOnTheWayActivity::class.java))
+        else ActivityLayouts.showMessage(view, view.getString(R.string.NewJob_Gone))
         view.finish()
     }
 

@@ -7,6 +7,10 @@ import yg.OnClickWrapper
 
 /** A list whose rows [factory] makes, of holder type [H]; the presenter fills the rows and hears their taps. */
 open class RecyclerListView<H>(val list: RecyclerView, private val factory: ViewHolderFactory) {
+    constructor(list: RecyclerView, factory: ViewHolderFactory, layoutManager: RecyclerView.LayoutManager) : this(list, factory) {
+        list.layoutManager = layoutManager
+    }
+
     private var count = 0
     private var bind: (H, Int) -> Unit = { _, _ -> }
     private var onItemClick: (Int) -> Unit = {}

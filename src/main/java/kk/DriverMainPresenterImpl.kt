@@ -8,6 +8,7 @@ import com.lanviren.taxi.driver.DriverApp
 import com.lanviren.taxi.driver.pinktaxiegypt.R
 import com.lanviren.taxi.newdriver.view.DriverInstantOfferActivity
 import com.lanviren.taxi.newdriver.view.DriverMainActivity
+import com.lanviren.taxi.newdriver.view.DriverOnTheWayActivity
 import dm.DriverState
 import ij.ActivityPresenter
 import kj.DriverMainPresenter
@@ -59,6 +60,7 @@ class DriverMainPresenterImpl(private val view: DriverMainActivity) : ActivityPr
             server.futureOrdersWhenOffline = it
             refresh()
         }
+        view.getBackToTripButton().setListener { view.startActivity(Intent(view, DriverOnTheWayActivity::class.java)) }
         view.getSosButton().setValue(view.getString(R.string.main_sos))
         view.getSosButton().setListener {
             val at = model.mapPresenter.myLocation()

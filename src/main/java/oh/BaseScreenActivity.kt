@@ -3,9 +3,11 @@ package oh
 import android.content.Intent
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import com.lanviren.taxi.driver.DriverApp
 import ij.ActivityModel
 import ij.ActivityPresenter
+import java.util.concurrent.Executor
 import xb.ScreenAction
 
 /** A screen: an AppCompatActivity that hands its lifecycle to its presenter, [basePresenter]. */
@@ -19,6 +21,9 @@ abstract class BaseScreenActivity<P : ActivityPresenter, M : ActivityModel, H> :
 
     /** The action bar that the screen's layout frame sets up. */
     fun titleBar(): ActionBar = supportActionBar!!
+
+    /** Where the screen's UI work runs: its main thread. */
+    fun uiContext(): Executor = ContextCompat.getMainExecutor(this)
 
     /** Hands [action] to the presenter, once it exists. */
     fun sendAction(action: ScreenAction) {

@@ -4,8 +4,11 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.LifecycleObserver
 import com.lanviren.taxi.driver.pinktaxiegypt.R
 
@@ -26,6 +29,15 @@ object ActivityLayouts {
         activity.setSupportActionBar(frame.findViewById(R.id.toolbar))
     }
 
+    /** The screen shows [layout] as it is, with no frame. */
+    @JvmStatic
+    fun setContent(activity: Activity, layout: Int) = activity.setContentView(layout)
+
+    /** The screen's content hands its window insets to [insets]. */
+    @JvmStatic
+    fun applyInsets(activity: Activity, insets: OnApplyWindowInsetsListener) =
+        ViewCompat.setOnApplyWindowInsetsListener(activity.findViewById(android.R.id.content), insets)
+
     /** [observer] follows the screen's lifecycle. */
     @JvmStatic
     fun observe(activity: AppCompatActivity, observer: LifecycleObserver) {
@@ -35,5 +47,10 @@ object ActivityLayouts {
     @JvmStatic
     fun showMessage(activity: Activity, message: String?) {
         if (!message.isNullOrEmpty()) Toast.makeText(activity, message, Toast.LENGTH_LONG).show()
+    }
+
+    @JvmStatic
+    fun showError(activity: Activity, message: String?) {
+        if (!message.isNullOrEmpty()) AlertDialog.Builder(activity).setMessage(message).setPositiveButton(android.R.string.ok, null).show()
     }
 }

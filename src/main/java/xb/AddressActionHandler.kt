@@ -2,6 +2,8 @@ package xb
 
 import bl.InstantOfferPresenter
 import com.lanviren.taxi.newdriver.view.DriverInstantOfferActivity
+import com.lanviren.taxi.newdriver.view.DriverOnTheWayActivity
+import ontheway.OnTheWayRouter
 import qk.RecyclerAdapter
 
 /** Where a screen's address list takes its addresses, by kind. */
@@ -9,6 +11,8 @@ class AddressActionHandler(private val kind: Int, private val target: Any) : Rec
     override fun addresses() = when (kind) {
         // The offer screen: its presenter's addresses.
         14 -> ((target as DriverInstantOfferActivity).basePresenter as InstantOfferPresenter).addresses
+        // The trip screen: its presenter's addresses.
+        10 -> ((target as DriverOnTheWayActivity).basePresenter as OnTheWayRouter).addresses
         else -> throw IllegalArgumentException("no address handler of kind $kind")
     }
 }

@@ -1,6 +1,6 @@
 package app.card;
 
-import model.Money;
+import app.model.Money;
 
 import java.math.BigDecimal;
 

@@ -18,8 +18,16 @@ class GoogleMap {
     val markers = mutableListOf<Marker>()
     val tileOverlays = mutableListOf<TileOverlay>()
 
+    /** Space the map leaves free at its edges, in px. */
+    var padding = listOf(0, 0, 0, 0)
+        private set
+
     fun animateCamera(update: CameraUpdate) {
-        cameraPosition = update.position
+        cameraPosition = update.move(cameraPosition)
+    }
+
+    fun setPadding(left: Int, top: Int, right: Int, bottom: Int) {
+        padding = listOf(left, top, right, bottom)
     }
 
     fun addMarker(options: MarkerOptions): Marker = Marker(options.position, markers).also { markers += it }
@@ -27,11 +35,17 @@ class GoogleMap {
     fun addTileOverlay(options: TileOverlayOptions): TileOverlay = TileOverlay(tileOverlays).also { tileOverlays += it }
 }
 
-class CameraUpdate internal constructor(val position: CameraPosition)
+class CameraUpdate internal constructor(val move: (CameraPosition) -> CameraPosition)
 
 object CameraUpdateFactory {
     @JvmStatic
-    fun newLatLngZoom(target: LatLng, zoom: Float) = CameraUpdate(CameraPosition(target, zoom))
+    fun newLatLngZoom(target: LatLng, zoom: Float) = CameraUpdate { CameraPosition(target, zoom) }
+
+    @JvmStatic
+    fun zoomIn() = CameraUpdate { it.copy(zoom = it.zoom + 1) }
+
+    @JvmStatic
+    fun zoomOut() = CameraUpdate { it.copy(zoom = it.zoom - 1) }
 }
 
 /** The map's view: a plain, empty view holding the map. */

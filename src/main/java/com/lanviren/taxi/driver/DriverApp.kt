@@ -8,6 +8,7 @@ import bl.InstantOfferPresenter
 import com.lanviren.taxi.driver.view.DriverTimeSelectActivity
 import com.lanviren.taxi.newdriver.view.DriverEnterAmountActivity
 import com.lanviren.taxi.newdriver.view.DriverInstantOfferActivity
+import com.lanviren.taxi.newdriver.view.DriverOnTheWayActivity
 import enteramount.EnterAmountPresenter
 import com.lanviren.taxi.driver.plugin.DriverWorkManagerRecoveryPlugin
 import framework.Plugin
@@ -15,6 +16,7 @@ import ij.ActivityModel
 import ij.ActivityPresenter
 import ij.StateChange
 import server.DispatchServer
+import ontheway.OnTheWayRouter
 import status.AppState
 import timeselect.TimeSelectPresenter
 
@@ -55,6 +57,7 @@ class DriverApp : Application(), Configuration.Provider {
         is DriverInstantOfferActivity -> InstantOfferPresenter(screen)
         is DriverEnterAmountActivity -> EnterAmountPresenter(screen)
         is DriverTimeSelectActivity -> TimeSelectPresenter(screen)
+        is DriverOnTheWayActivity -> OnTheWayRouter(screen)
         else -> throw IllegalArgumentException("no presenter for ${screen.javaClass.name}")
     }
 

@@ -1,9 +1,7 @@
 package com.lanviren.taxi.newdriver.view
 
 import actions.ViewAction
-import activities.BaseScreenActivity
-import adapters.LayoutAdapterFactory
-import addresses.AddressAdapter
+import ah.ViewHolderFactory
 import android.app.Activity
 import android.os.Bundle
 import android.os.Handler
@@ -22,50 +20,52 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import animations.AnimationEndAction
 import avatars.AvatarViewer
-import avatars.AvatarWidget
-import callbacks.AddressCallback
-import clicks.WrappedClickListener
+import bh.ButtonBinding
+import bh.CheckableBinding
+import bh.ContainerBinding
+import bh.RepeatButtonBinding
+import bh.StyledTextRef
+import bh.TextFieldBinding
+import ch.RecyclerListView
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.lanviren.taxi.driver.pinktaxiegypt.R
 import com.lanviren.taxi.driver.widget.UserAvatarView
 import com.lanviren.taxi.newdriver.view.map.DriverMapFragment
 import com.lanviren.taxi.newdriver.widget.SlideToActionView
-import contracts.ButtonView
-import contracts.StyledTextView
-import contracts.ToggleView
-import contracts.VisibilityView
+import di.MapModel
 import dialogs.DialogLauncher
+import dm.AvatarBinding
 import driverui.CardsLayoutListener
 import driverui.SwipeButtonInsets
 import driverui.WaypointHolderCreator
 import java.util.function.Consumer
-import lists.ListWidget
+import le.ContainerView
+import le.TextStyle
+import le.ToggleView
+import le.ValueView
 import mapactions.ZoomOutCallback
 import mapcontrols.ZoomInCallback
-import mapmodel.MapModel
+import oh.BaseScreenActivity
 import ontheway.OnTheWayModel
 import ontheway.OnTheWayRouter
+import qk.RecyclerAdapter
 import screens.DriverOnTheWayScreen
 import theme.ThemeManager
 import toggles.ToggleClickAction
 import tuples.Tuple
-import uikit.ActivityUtils
 import uikit.AnimationListenerAdapter
-import uikit.VisibilityAnimator
-import widgets.RepeatButtonWidget
-import widgets.StyledTextWidget
-import widgets.TextWidget
-import widgets.ToggleWidget
-import widgets.ViewWidget
-import widgets.VisibilityWidget
+import wh.ActivityLayouts
+import wh.AnimationUtils2
+import xb.AddressActionHandler
+import yg.OnClickWrapper
 
 /**
  * Screen for the driver on the way to a job. Widget fields are only set once onCreate runs past
  * its finishing check, so accessors return null before that.
  */
-open class DriverOnTheWayActivity : BaseScreenActivity<OnTheWayModel, OnTheWayRouter, Any>(), DriverOnTheWayScreen {
+open class DriverOnTheWayActivity : BaseScreenActivity<OnTheWayRouter, OnTheWayModel, Any>(), DriverOnTheWayScreen {
 
-    var addressAdapter: AddressAdapter? = null
+    var addressAdapter: RecyclerAdapter? = null
 
     // Zooms the map in one step and repeats every 250 ms until removed from the handler.
     val zoomInRunnable: Runnable = object : Runnable {
@@ -123,13 +123,13 @@ open class DriverOnTheWayActivity : BaseScreenActivity<OnTheWayModel, OnTheWayRo
         if(isFinishing){
             return
         }
-        ActivityUtils.setContent(this, R.layout.driver_on_the_way)
+        ActivityLayouts.setContent(this, R.layout.driver_on_the_way)
 
         // Created before any widget that posts to it: navigateButtonRow and the zoom runnables
         // dereference handler with !!.
         handler = Handler(Looper.getMainLooper())
 
-        addressAdapter = AddressAdapter(AddressCallback(10, this))
+        addressAdapter = RecyclerAdapter(AddressActionHandler(10, this))
         val addressList = findViewById<RecyclerView>(R.id.driver_on_the_way_addresses)
         addressList.layoutManager = LinearLayoutManager(this)
         addressList.adapter = this.addressAdapter
@@ -152,7 +152,7 @@ open class DriverOnTheWayActivity : BaseScreenActivity<OnTheWayModel, OnTheWayRo
                 }
         }
         toolbar.addView(imageView)
-        messageDot = VisibilityWidget(imageView)
+        messageDot = ContainerBinding(imageView)
 
         mapFragmentSupport = supportFragmentManager.findFragmentById(
             R.id.map_fragment
@@ -170,9 +170,9 @@ open class DriverOnTheWayActivity : BaseScreenActivity<OnTheWayModel, OnTheWayRo
 
         // This and the other animated containers read started and expandDuration when setVisible
         // runs, not when the widget is built. started is true only between onStart and onStop.
-        addressContainer = object : ViewWidget<View>(this, R.id.driver_on_the_way_address_container) {
+        addressContainer = object : ButtonBinding<View>(this, R.id.driver_on_the_way_address_container) {
             override fun setVisible(visible: Boolean) {
-                VisibilityAnimator.animate(view, visible, started, expandDuration)
+                AnimationUtils2.animateVisibility(view, visible, started, expandDuration)
             }
         }
 
@@ -180,72 +180,72 @@ open class DriverOnTheWayActivity : BaseScreenActivity<OnTheWayModel, OnTheWayRo
         pickupTime = PickupTimeRow(this, pickupTimeContainer)
 
         val cancelButtonText = findViewById<TextView>(R.id.driver_on_the_way_cancel_button_text)
-        cancelButton = object : ViewWidget<View>(this, R.id.driver_on_the_way_cancel_button) {
-            override fun setValue(value: String?) {
+        cancelButton = object : ButtonBinding<View>(this, R.id.driver_on_the_way_cancel_button) {
+            override fun setValue(value: String) {
                 cancelButtonText.text = value
             }
 
             override fun setVisible(visible: Boolean) {
-                VisibilityAnimator.animate(view, visible, started, expandDuration)
+                AnimationUtils2.animateVisibility(view, visible, started, expandDuration)
             }
         }
 
         val statusContainer = findViewById<View>(R.id.driver_on_the_way_status_container)
         // Shows or hides the status text itself through super, and animates its surrounding
         // container as well.
-        statusView = object : TextWidget<TextView>(this, R.id.driver_on_the_way_status_text) {
+        statusView = object : TextFieldBinding<TextView>(this, R.id.driver_on_the_way_status_text) {
             override fun setVisible(visible: Boolean) {
                 super.setVisible(visible)
-                VisibilityAnimator.animate(statusContainer, visible, started, expandDuration)
+                AnimationUtils2.animateVisibility(statusContainer, visible, started, expandDuration)
             }
         }
 
-        messageContainer = object : VisibilityWidget<View>(this, R.id.driver_on_the_way_message_container) {
+        messageContainer = object : ContainerBinding<View>(this, R.id.driver_on_the_way_message_container) {
             override fun setVisible(visible: Boolean) {
-                VisibilityAnimator.animate(view, visible, started, expandDuration)
+                AnimationUtils2.animateVisibility(view, visible, started, expandDuration)
             }
         }
 
         val userAvatarView = findViewById<UserAvatarView>(R.id.driver_on_the_way_passenger_photo)
-        passengerPhoto = AvatarWidget(userAvatarView)
+        passengerPhoto = AvatarBinding(userAvatarView)
 
-        messageText = TextWidget(this, R.id.driver_on_the_way_message_text)
+        messageText = TextFieldBinding(this, R.id.driver_on_the_way_message_text)
 
-        passengerInfoContainer = object : VisibilityWidget<View>(this, R.id.driver_on_the_way_passenger_info_container) {
+        passengerInfoContainer = object : ContainerBinding<View>(this, R.id.driver_on_the_way_passenger_info_container) {
             override fun setVisible(visible: Boolean) {
-                VisibilityAnimator.animate(view, visible, started, expandDuration)
+                AnimationUtils2.animateVisibility(view, visible, started, expandDuration)
             }
         }
 
-        passengerName = TextWidget(this, R.id.driver_on_the_way_passenger_name)
+        passengerName = TextFieldBinding(this, R.id.driver_on_the_way_passenger_name)
 
         val userAvatarViewInfo = findViewById<UserAvatarView>(R.id.driver_on_the_way_passenger_info_photo)
-        passengerInfoPhoto = AvatarWidget(userAvatarViewInfo)
+        passengerInfoPhoto = AvatarBinding(userAvatarViewInfo)
 
         val callButtonRow = findViewById<TextView>(R.id.driver_on_the_way_call_button_text)
         callButton = CallButtonRow(this, callButtonRow)
 
         val messageButtonRow = findViewById<TextView>(R.id.driver_on_the_way_message_button_text)
         messageButton = MessageButtonRow(this, messageButtonRow)
-        passengerMessageDot = VisibilityWidget(this, R.id.driver_on_the_way_message_dot)
-        passengerMessage = TextWidget(this, R.id.driver_on_the_way_passenger_message)
-        taximeterView = object : VisibilityWidget<View>(this, R.id.driver_on_the_way_taximeter_container) {
+        passengerMessageDot = ContainerBinding(this, R.id.driver_on_the_way_message_dot)
+        passengerMessage = TextFieldBinding(this, R.id.driver_on_the_way_passenger_message)
+        taximeterView = object : ContainerBinding<View>(this, R.id.driver_on_the_way_taximeter_container) {
             override fun setVisible(visible: Boolean) {
-                VisibilityAnimator.animate(view, visible, started, expandDuration)
+                AnimationUtils2.animateVisibility(view, visible, started, expandDuration)
             }
         }
 
-        distanceLabel = TextWidget(this, R.id.driver_on_the_way_distance)
+        distanceLabel = TextFieldBinding(this, R.id.driver_on_the_way_distance)
 
         timeView = TimeStatusRow(this)
 
         val moneyContainer = findViewById<View>(R.id.driver_on_the_way_money_container)
         moneyView = MoneyRow(this, moneyContainer)
 
-        nextJobLabelLinked = TextWidget(this, R.id.driver_on_the_way_next_job_label_linked)
-        addressContainerLinked = object : VisibilityWidget<View>(this, R.id.driver_on_the_way_address_container_linked) {
+        nextJobLabelLinked = TextFieldBinding(this, R.id.driver_on_the_way_next_job_label_linked)
+        addressContainerLinked = object : ContainerBinding<View>(this, R.id.driver_on_the_way_address_container_linked) {
             override fun setVisible(visible: Boolean) {
-                VisibilityAnimator.animate(view, visible, started, expandDuration)
+                AnimationUtils2.animateVisibility(view, visible, started, expandDuration)
             }
         }
 
@@ -253,52 +253,52 @@ open class DriverOnTheWayActivity : BaseScreenActivity<OnTheWayModel, OnTheWayRo
         pickupTimeLinked = PickupTimeLinkedRow(this, pickupTimeContainerLinked)
 
         val addressesLinked = findViewById<RecyclerView>(R.id.driver_on_the_way_addresses_linked)
-        // The waypoint list for the linked job uses its own ListWidget. The primary address list
+        // The waypoint list for the linked job uses its own RecyclerListView. The primary address list
         // is driven directly through addressAdapter.
         val wrapper = WaypointHolderCreator(0)
         waypointsList =
-            ListWidget(
+            RecyclerListView<DriverOnTheWayScreen.WaypointItem>(
                 addressesLinked,
-                LayoutAdapterFactory(R.layout.driver_waypoint_item, wrapper),
+                ViewHolderFactory(R.layout.driver_waypoint_item, wrapper),
                 LinearLayoutManager(this)
             )
 
         val cancelButtonTextLinked = findViewById<TextView>(R.id.driver_on_the_way_cancel_button_text_linked)
-        cancelButtonLinked = object : ViewWidget<View>(this, R.id.driver_on_the_way_cancel_button_linked) {
-            override fun setValue(value: String?) {
+        cancelButtonLinked = object : ButtonBinding<View>(this, R.id.driver_on_the_way_cancel_button_linked) {
+            override fun setValue(value: String) {
                 cancelButtonTextLinked.text = value
             }
 
             override fun setVisible(visible: Boolean) {
-                VisibilityAnimator.animate(view, visible, started, expandDuration)
+                AnimationUtils2.animateVisibility(view, visible, started, expandDuration)
             }
         }
 
-        passengerInfoContainerLinked = object : VisibilityWidget<View>(this, R.id.driver_on_the_way_passenger_info_container_linked) {
+        passengerInfoContainerLinked = object : ContainerBinding<View>(this, R.id.driver_on_the_way_passenger_info_container_linked) {
             override fun setVisible(visible: Boolean) {
-                VisibilityAnimator.animate(view, visible, started, expandDuration)
+                AnimationUtils2.animateVisibility(view, visible, started, expandDuration)
             }
         }
 
-        passengerNameLinked = TextWidget(this, R.id.driver_on_the_way_passenger_name_linked)
+        passengerNameLinked = TextFieldBinding(this, R.id.driver_on_the_way_passenger_name_linked)
 
         val userAvatarViewInfoLinked = findViewById<UserAvatarView>(R.id.driver_on_the_way_passenger_info_photo_linked)
-        passengerInfoPhotoLinked = AvatarWidget(userAvatarViewInfoLinked)
+        passengerInfoPhotoLinked = AvatarBinding(userAvatarViewInfoLinked)
 
         val callButtonRowLinked = findViewById<TextView>(R.id.driver_on_the_way_call_button_text_linked)
         callButtonLinked = CallButtonLinkedRow(this, callButtonRowLinked)
 
         val messageButtonRowLinked = findViewById<TextView>(R.id.driver_on_the_way_message_button_text_linked)
         messageButtonLinked = MessageButtonLinkedRow(this, messageButtonRowLinked)
-        passengerMessageDotLinked = VisibilityWidget(this, R.id.driver_on_the_way_message_dot_linked)
-        passengerMessageLinked = TextWidget(this, R.id.driver_on_the_way_passenger_message_linked)
+        passengerMessageDotLinked = ContainerBinding(this, R.id.driver_on_the_way_message_dot_linked)
+        passengerMessageLinked = TextFieldBinding(this, R.id.driver_on_the_way_passenger_message_linked)
 
-        warningText = TextWidget(this, R.id.driver_on_the_way_warning_text)
+        warningText = TextFieldBinding(this, R.id.driver_on_the_way_warning_text)
 
         val navigateButton = findViewById<View>(R.id.driver_on_the_way_navigate_button)
         val navigateButtonText = findViewById<View>(R.id.driver_on_the_way_navigate_button_text)
         navigateButtonRow =
-            object : ViewWidget<View>(this, R.id.driver_on_the_way_navigate_button) {
+            object : ButtonBinding<View>(this, R.id.driver_on_the_way_navigate_button) {
                 // Any pending auto-hide and running animation are cancelled first, so repeated
                 // calls restart the cycle instead of stacking hides.
                 override fun setVisible(visible: Boolean) {
@@ -340,29 +340,29 @@ open class DriverOnTheWayActivity : BaseScreenActivity<OnTheWayModel, OnTheWayRo
         // dereferences it with !!. Nothing between creating the row and this line calls it.
         hideNavigateRunnable = ViewAction(18, navigateButtonText, navigateButton)
 
-        trafficButton = object : ToggleWidget<View>(this, R.id.driver_on_the_way_traffic) {
+        trafficButton = object : CheckableBinding<View>(this, R.id.driver_on_the_way_traffic) {
             // Stores the listener and installs the click handler on the same view each time a
             // listener is set.
-            override fun setOnToggleListener(listener: Consumer<Boolean>?) {
-                onToggle = listener
+            override fun setListener(listener: Consumer<Boolean>) {
+                this.listener = listener
                 this@DriverOnTheWayActivity.findViewById<View>(R.id.driver_on_the_way_traffic).setOnClickListener(
-                    WrappedClickListener(ToggleClickAction(12, this))
+                    OnClickWrapper(ToggleClickAction(12, this))
                 )
             }
 
             // The view's activated state mirrors checked, so the layout can style on/off through
             // activated selectors.
-            override fun render() {
+            override fun updateView() {
                 view.isActivated = checked
             }
         }
 
-        val zoomInButton = RepeatButtonWidget<View>(this, R.id.driver_on_the_way_zoomInButton)
+        val zoomInButton = RepeatButtonBinding<View>(this, R.id.driver_on_the_way_zoomInButton)
         // The runnables reschedule themselves every 250 ms once started. Each button's
-        // RepeatButtonWidget drives them, alongside its press callback.
+        // RepeatButtonBinding drives them, alongside its press callback.
         zoomInButton.repeatAction = zoomInRunnable
         zoomInButton.pressCallback = ZoomInCallback(4, this)
-        val zoomOutButton = RepeatButtonWidget<View>(this, R.id.driver_on_the_way_zoomOutButton)
+        val zoomOutButton = RepeatButtonBinding<View>(this, R.id.driver_on_the_way_zoomOutButton)
         zoomOutButton.repeatAction = zoomOutRunnable
         zoomOutButton.pressCallback = ZoomOutCallback(13, this)
 
@@ -373,18 +373,18 @@ open class DriverOnTheWayActivity : BaseScreenActivity<OnTheWayModel, OnTheWayRo
         sosButton = SosButtonRow(this)
 
         // Runs after swipeAction is looked up, since the insets handler is built around that view.
-        ActivityUtils.applyInsets(this, SwipeButtonInsets(swipeAction))
+        ActivityLayouts.applyInsets(this, SwipeButtonInsets(swipeAction))
     }
 
-    final override fun nextJobLabelLinkedWidget(): TextWidget<TextView>? {
+    final override fun nextJobLabelLinkedWidget(): TextFieldBinding<TextView>? {
         return nextJobLabelLinked
     }
 
-    final override fun passengerMessageDotWidget(): VisibilityWidget<View>? {
+    final override fun passengerMessageDotWidget(): ContainerBinding<View>? {
         return passengerMessageDot
     }
 
-    final override fun messageTextWidget(): TextWidget<TextView>? {
+    final override fun messageTextWidget(): TextFieldBinding<TextView>? {
         return messageText
     }
 
@@ -392,7 +392,7 @@ open class DriverOnTheWayActivity : BaseScreenActivity<OnTheWayModel, OnTheWayRo
         return pickupTime
     }
 
-    final override fun passengerPhotoWidget(): AvatarWidget? {
+    final override fun passengerPhotoWidget(): AvatarBinding? {
         return passengerPhoto
     }
 
@@ -409,23 +409,23 @@ open class DriverOnTheWayActivity : BaseScreenActivity<OnTheWayModel, OnTheWayRo
         started = true
     }
 
-    final override fun cancelButtonWidget(): ButtonView? {
+    final override fun cancelButtonWidget(): ValueView? {
         return cancelButton
     }
 
-    final override fun callButtonWidget(): ButtonView? {
+    final override fun callButtonWidget(): ValueView? {
         return callButton
     }
 
-    final override fun statusWidget(): TextWidget<TextView>? {
+    final override fun statusWidget(): TextFieldBinding<TextView>? {
         return statusView
     }
 
-    final override fun passengerNameWidget(): TextWidget<TextView>? {
+    final override fun passengerNameWidget(): TextFieldBinding<TextView>? {
         return passengerName
     }
 
-    final override fun messageContainerWidget(): VisibilityWidget<View>? {
+    final override fun messageContainerWidget(): ContainerBinding<View>? {
         return messageContainer
     }
 
@@ -447,7 +447,7 @@ open class DriverOnTheWayActivity : BaseScreenActivity<OnTheWayModel, OnTheWayRo
     }
 
     final override fun showMessage(str: String?) {
-        ActivityUtils.showMessage(this, str)
+        ActivityLayouts.showMessage(this, str)
     }
 
     final override fun createAvatarViewer(): AvatarViewer {
@@ -459,18 +459,18 @@ open class DriverOnTheWayActivity : BaseScreenActivity<OnTheWayModel, OnTheWayRo
     }
 
     final override fun showError(str: String?) {
-        ActivityUtils.showError(this, str)
+        ActivityLayouts.showError(this, str)
     }
 
-    final override fun sosButtonWidget(): ButtonView? {
+    final override fun sosButtonWidget(): ValueView? {
         return sosButton
     }
 
-    final override fun passengerMessageWidget(): TextWidget<TextView>? {
+    final override fun passengerMessageWidget(): TextFieldBinding<TextView>? {
         return passengerMessage
     }
 
-    final override fun distanceWidget(): TextWidget<TextView>? {
+    final override fun distanceWidget(): TextFieldBinding<TextView>? {
         return distanceLabel
     }
 
@@ -478,7 +478,7 @@ open class DriverOnTheWayActivity : BaseScreenActivity<OnTheWayModel, OnTheWayRo
         return timeView
     }
 
-    final override fun taximeterWidget(): VisibilityWidget<View>? {
+    final override fun taximeterWidget(): ContainerBinding<View>? {
         return taximeterView
     }
 
@@ -490,15 +490,15 @@ open class DriverOnTheWayActivity : BaseScreenActivity<OnTheWayModel, OnTheWayRo
         addressAdapter!!.notifyDataSetChanged()
     }
 
-    final override fun warningTextWidget(): TextWidget<TextView>? {
+    final override fun warningTextWidget(): TextFieldBinding<TextView>? {
         return warningText
     }
 
-    final override fun passengerMessageDotLinkedWidget(): VisibilityWidget<View>? {
+    final override fun passengerMessageDotLinkedWidget(): ContainerBinding<View>? {
         return passengerMessageDotLinked
     }
 
-    final override fun passengerNameLinkedWidget(): TextWidget<TextView>? {
+    final override fun passengerNameLinkedWidget(): TextFieldBinding<TextView>? {
         return passengerNameLinked
     }
 
@@ -506,11 +506,11 @@ open class DriverOnTheWayActivity : BaseScreenActivity<OnTheWayModel, OnTheWayRo
         return callButtonLinked
     }
 
-    final override fun passengerInfoContainerLinkedWidget(): VisibilityWidget<View>? {
+    final override fun passengerInfoContainerLinkedWidget(): ContainerBinding<View>? {
         return passengerInfoContainerLinked
     }
 
-    final override fun waypointsWidget(): ListWidget<*>? {
+    final override fun waypointsWidget(): RecyclerListView<*>? {
         return waypointsList
     }
 
@@ -518,31 +518,31 @@ open class DriverOnTheWayActivity : BaseScreenActivity<OnTheWayModel, OnTheWayRo
         return pickupTimeLinked
     }
 
-    final override fun addressContainerLinkedWidget(): VisibilityWidget<View>? {
+    final override fun addressContainerLinkedWidget(): ContainerBinding<View>? {
         return addressContainerLinked
     }
 
-    final override fun cancelButtonLinkedWidget(): ViewWidget<View>? {
+    final override fun cancelButtonLinkedWidget(): ButtonBinding<View>? {
         return cancelButtonLinked
     }
 
-    final override fun passengerMessageLinkedWidget(): TextWidget<TextView>? {
+    final override fun passengerMessageLinkedWidget(): TextFieldBinding<TextView>? {
         return passengerMessageLinked
     }
 
-    final override fun passengerInfoPhotoLinkedWidget(): AvatarWidget? {
+    final override fun passengerInfoPhotoLinkedWidget(): AvatarBinding? {
         return passengerInfoPhotoLinked
     }
 
-    final override fun passengerInfoPhotoWidget(): AvatarWidget? {
+    final override fun passengerInfoPhotoWidget(): AvatarBinding? {
         return passengerInfoPhoto
     }
 
-    final override fun passengerInfoContainerWidget(): VisibilityView? {
+    final override fun passengerInfoContainerWidget(): ContainerView? {
         return passengerInfoContainer
     }
 
-    final override fun messageButtonWidget(): ButtonView? {
+    final override fun messageButtonWidget(): ValueView? {
         return messageButton
     }
 
@@ -550,11 +550,11 @@ open class DriverOnTheWayActivity : BaseScreenActivity<OnTheWayModel, OnTheWayRo
         return messageButtonLinked
     }
 
-    final override fun messageDotWidget(): VisibilityWidget<ImageView>? {
+    final override fun messageDotWidget(): ContainerBinding<ImageView>? {
         return messageDot
     }
 
-    final override fun navigateButtonWidget(): ViewWidget<View>? {
+    final override fun navigateButtonWidget(): ButtonBinding<View>? {
         return navigateButtonRow
     }
 
@@ -562,13 +562,13 @@ open class DriverOnTheWayActivity : BaseScreenActivity<OnTheWayModel, OnTheWayRo
         return trafficButton
     }
 
-    final override fun setMapTarget(target: MapModel.Target) {
-        mapFragment!!.setTarget(target)
+    final override fun setMapTarget(target: MapModel.MapState) {
+        mapFragment!!.applyMapState(target)
     }
 
-    var addressContainer: ViewWidget<View>? = null
+    var addressContainer: ButtonBinding<View>? = null
 
-    final override fun addressContainerWidget(): ViewWidget<View>? {
+    final override fun addressContainerWidget(): ButtonBinding<View>? {
         return addressContainer
     }
 
@@ -578,7 +578,7 @@ open class DriverOnTheWayActivity : BaseScreenActivity<OnTheWayModel, OnTheWayRo
      * Hides or shows both the time text and its whole row. GONE, not INVISIBLE, so a hidden row
      * takes no space.
      */
-    class PickupTimeRow(activity: Activity, private val container: View) : TextWidget<TextView>(activity, R.id.driver_on_the_way_pickup_time) {
+    class PickupTimeRow(activity: Activity, private val container: View) : TextFieldBinding<TextView>(activity, R.id.driver_on_the_way_pickup_time) {
 
         override fun setVisible(visible: Boolean) {
             super.setVisible(visible)
@@ -586,47 +586,47 @@ open class DriverOnTheWayActivity : BaseScreenActivity<OnTheWayModel, OnTheWayRo
         }
     }
 
-    var cancelButton: ViewWidget<View>? = null
+    var cancelButton: ButtonBinding<View>? = null
 
-    var statusView: TextWidget<TextView>? = null
+    var statusView: TextFieldBinding<TextView>? = null
 
-    var messageContainer: VisibilityWidget<View>? = null
+    var messageContainer: ContainerBinding<View>? = null
 
-    var passengerPhoto: AvatarWidget? = null
+    var passengerPhoto: AvatarBinding? = null
 
-    var messageText: TextWidget<TextView>? = null
+    var messageText: TextFieldBinding<TextView>? = null
 
-    var passengerInfoContainer: VisibilityWidget<View>? = null
+    var passengerInfoContainer: ContainerBinding<View>? = null
 
-    var passengerName: TextWidget<TextView>? = null
+    var passengerName: TextFieldBinding<TextView>? = null
 
-    var passengerInfoPhoto: AvatarWidget? = null
+    var passengerInfoPhoto: AvatarBinding? = null
 
     var callButton: CallButtonRow? = null
 
-    class CallButtonRow(activity: Activity, private val textView: TextView) : ViewWidget<View>(activity, R.id.driver_on_the_way_call_button) {
+    class CallButtonRow(activity: Activity, private val textView: TextView) : ButtonBinding<View>(activity, R.id.driver_on_the_way_call_button) {
 
-        override fun setValue(value: String?) {
+        override fun setValue(value: String) {
             textView.text = value
         }
     }
 
     var messageButton: MessageButtonRow? = null
 
-    class MessageButtonRow(activity: Activity, private val textView: TextView) : ViewWidget<View>(activity, R.id.driver_on_the_way_message_button) {
+    class MessageButtonRow(activity: Activity, private val textView: TextView) : ButtonBinding<View>(activity, R.id.driver_on_the_way_message_button) {
 
-        override fun setValue(value: String?) {
+        override fun setValue(value: String) {
             textView.text = value
         }
     }
 
-    var passengerMessageDot: VisibilityWidget<View>? = null
+    var passengerMessageDot: ContainerBinding<View>? = null
 
-    var passengerMessage: TextWidget<TextView>? = null
+    var passengerMessage: TextFieldBinding<TextView>? = null
 
-    var taximeterView: VisibilityWidget<View>? = null
+    var taximeterView: ContainerBinding<View>? = null
 
-    var distanceLabel: TextWidget<TextView>? = null
+    var distanceLabel: TextFieldBinding<TextView>? = null
 
     var timeView: TimeStatusRow? = null
 
@@ -635,9 +635,9 @@ open class DriverOnTheWayActivity : BaseScreenActivity<OnTheWayModel, OnTheWayRo
      * red accent text, and any other returns 0. Reordering the enum changes which state gets which
      * style.
      */
-    class TimeStatusRow(activity: Activity) : StyledTextWidget<TextView>(activity, R.id.driver_on_the_way_time) {
+    class TimeStatusRow(activity: Activity) : StyledTextRef<TextView>(activity, R.id.driver_on_the_way_time) {
 
-        override fun styleFor(state: StyledTextView.State): Int {
+        override fun getStyleRes(state: TextStyle.TextStyleKind): Int {
             return when (state.ordinal) {
                 0, 1 -> R.style.style_text_black_text_accent
                 2 -> R.style.style_text_red_text_accent
@@ -651,9 +651,9 @@ open class DriverOnTheWayActivity : BaseScreenActivity<OnTheWayModel, OnTheWayRo
     /**
      * Same ordinal-based styling as TimeStatusRow.
      */
-    class MoneyRow(activity: Activity, private val container: View) : StyledTextWidget<TextView>(activity, R.id.driver_on_the_way_money) {
+    class MoneyRow(activity: Activity, private val container: View) : StyledTextRef<TextView>(activity, R.id.driver_on_the_way_money) {
 
-        override fun styleFor(state: StyledTextView.State): Int {
+        override fun getStyleRes(state: TextStyle.TextStyleKind): Int {
             return when (state.ordinal) {
                 0, 1 -> R.style.style_text_black_text_accent
                 2 -> R.style.style_text_red_text_accent
@@ -670,9 +670,9 @@ open class DriverOnTheWayActivity : BaseScreenActivity<OnTheWayModel, OnTheWayRo
         }
     }
 
-    var nextJobLabelLinked: TextWidget<TextView>? = null
+    var nextJobLabelLinked: TextFieldBinding<TextView>? = null
 
-    var addressContainerLinked: VisibilityWidget<View>? = null
+    var addressContainerLinked: ContainerBinding<View>? = null
 
     var pickupTimeLinked: PickupTimeLinkedRow? = null
 
@@ -680,7 +680,7 @@ open class DriverOnTheWayActivity : BaseScreenActivity<OnTheWayModel, OnTheWayRo
      * Linked-job counterpart of PickupTimeRow: toggles both the text and its row container, using
      * GONE.
      */
-    class PickupTimeLinkedRow(activity: Activity, private val container: View) : TextWidget<TextView>(activity, R.id.driver_on_the_way_pickup_time_linked) {
+    class PickupTimeLinkedRow(activity: Activity, private val container: View) : TextFieldBinding<TextView>(activity, R.id.driver_on_the_way_pickup_time_linked) {
 
         override fun setVisible(visible: Boolean) {
             super.setVisible(visible)
@@ -688,41 +688,41 @@ open class DriverOnTheWayActivity : BaseScreenActivity<OnTheWayModel, OnTheWayRo
         }
     }
 
-    var waypointsList: ListWidget<*>? = null
+    var waypointsList: RecyclerListView<*>? = null
 
-    var cancelButtonLinked: ViewWidget<View>? = null
+    var cancelButtonLinked: ButtonBinding<View>? = null
 
-    var passengerInfoContainerLinked: VisibilityWidget<View>? = null
+    var passengerInfoContainerLinked: ContainerBinding<View>? = null
 
-    var passengerNameLinked: TextWidget<TextView>? = null
+    var passengerNameLinked: TextFieldBinding<TextView>? = null
 
-    var passengerInfoPhotoLinked: AvatarWidget? = null
+    var passengerInfoPhotoLinked: AvatarBinding? = null
 
     var callButtonLinked: CallButtonLinkedRow? = null
 
-    class CallButtonLinkedRow(activity: Activity, private val textView: TextView) : ViewWidget<View>(activity, R.id.driver_on_the_way_call_button_linked) {
+    class CallButtonLinkedRow(activity: Activity, private val textView: TextView) : ButtonBinding<View>(activity, R.id.driver_on_the_way_call_button_linked) {
 
-        override fun setValue(value: String?) {
+        override fun setValue(value: String) {
             textView.text = value
         }
     }
 
     var messageButtonLinked: MessageButtonLinkedRow? = null
 
-    class MessageButtonLinkedRow(activity: Activity, private val textView: TextView) : ViewWidget<View>(activity, R.id.driver_on_the_way_message_button_linked) {
+    class MessageButtonLinkedRow(activity: Activity, private val textView: TextView) : ButtonBinding<View>(activity, R.id.driver_on_the_way_message_button_linked) {
 
-        override fun setValue(value: String?) {
+        override fun setValue(value: String) {
             textView.text = value
         }
     }
 
-    var passengerMessageDotLinked: VisibilityWidget<View>? = null
+    var passengerMessageDotLinked: ContainerBinding<View>? = null
 
-    var passengerMessageLinked: TextWidget<TextView>? = null
+    var passengerMessageLinked: TextFieldBinding<TextView>? = null
 
-    var warningText: TextWidget<TextView>? = null
+    var warningText: TextFieldBinding<TextView>? = null
 
-    var navigateButtonRow: ViewWidget<View>? = null
+    var navigateButtonRow: ButtonBinding<View>? = null
 
     /**
      * True only between onStart and onStop. Passed to VisibilityAnimator by every animated
@@ -736,9 +736,9 @@ open class DriverOnTheWayActivity : BaseScreenActivity<OnTheWayModel, OnTheWayRo
 
     var mapFragmentSupport: Fragment? = null
 
-    var messageDot: VisibilityWidget<ImageView>? = null
+    var messageDot: ContainerBinding<ImageView>? = null
 
-    var trafficButton: ToggleWidget<View>? = null
+    var trafficButton: CheckableBinding<View>? = null
 
     var handler: Handler? = null
 
@@ -752,7 +752,7 @@ open class DriverOnTheWayActivity : BaseScreenActivity<OnTheWayModel, OnTheWayRo
      * The checked state picks the slider's colours. setEnabled is a no-op, so the enabled state
      * never changes the view.
      */
-    class SwipeButtonStyle(view: SlideToActionView) : ToggleWidget<SlideToActionView>(view) {
+    class SwipeButtonStyle(view: SlideToActionView) : CheckableBinding<SlideToActionView>(view) {
 
         override fun setEnabled(enabled: Boolean) {}
 
@@ -760,30 +760,30 @@ open class DriverOnTheWayActivity : BaseScreenActivity<OnTheWayModel, OnTheWayRo
          * Checked: primary colour background with the theme's content colour. Unchecked: red
          * background with technical_9 content colour.
          */
-        override fun render() {
+        override fun updateView() {
             val ctx = view.context
             view.setColor(ContextCompat.getColor(ctx, if (checked) R.color.primary_color else R.color.red))
             view.setContentColor(if (checked) ThemeManager.instance.of(ctx).contentColor() else ContextCompat.getColor(ctx, R.color.technical_9))
         }
     }
 
-    class SwipeButtonRow(view: SlideToActionView) : ViewWidget<SlideToActionView>(view) {
+    class SwipeButtonRow(view: SlideToActionView) : ButtonBinding<SlideToActionView>(view) {
 
-        override fun setValue(value: String?) {
+        override fun setValue(value: String) {
             view.setText(value)
         }
     }
 
     var sosButton: SosButtonRow? = null
 
-    class SosButtonRow(activity: Activity) : ViewWidget<View>(activity, R.id.sos_button) {
+    class SosButtonRow(activity: Activity) : ButtonBinding<View>(activity, R.id.sos_button) {
 
         /**
          * The label is looked up inside the SOS button view, so setValue changes only that text.
          */
         val label: TextView = view.findViewById<TextView>(R.id.sos_button_text)
 
-        override fun setValue(value: String?) {
+        override fun setValue(value: String) {
             label.text = value
         }
     }

@@ -12,15 +12,10 @@ import android.view.View
 
 /**
  * A slide-to-act control: a track in [setColor] with its text and a round thumb in [setContentColor]. The thumb
- * follows the finger along the track; let go near the end, the slide is reported to [onSlideListener], anywhere
- * else the thumb goes back.
+ * follows the finger along the track; let go near the end, the slide is the control's click, anywhere else the
+ * thumb goes back. A new text is a new action: the thumb goes back to its start.
  */
 class SlideToActionView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
-    fun interface OnSlideListener {
-        fun onSlide(view: SlideToActionView)
-    }
-
-    var onSlideListener: OnSlideListener? = null
     var text = ""
         private set
 
@@ -36,6 +31,7 @@ class SlideToActionView(context: Context, attrs: AttributeSet?) : View(context, 
     }
 
     fun setText(text: String) {
+        if (text != this.text) offset = 0f
         this.text = text
         invalidate()
     }
@@ -77,7 +73,7 @@ class SlideToActionView(context: Context, attrs: AttributeSet?) : View(context, 
             MotionEvent.ACTION_UP -> {
                 val done = maxOffset() > 0 && offset >= maxOffset() * DONE_AT
                 offset = if (done) maxOffset() else 0f
-                if (done) onSlideListener?.onSlide(this)
+                if (done) performClick()
             }
             MotionEvent.ACTION_CANCEL -> offset = 0f
         }

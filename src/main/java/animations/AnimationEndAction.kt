@@ -1,0 +1,14 @@
+package animations
+
+import android.view.View
+
+/** What a view does when its animation ends, by kind. */
+class AnimationEndAction(private val kind: Int, private val view: View) : Runnable {
+    override fun run() {
+        when (kind) {
+            // The navigate label, grown, stays shown.
+            12 -> view.visibility = View.VISIBLE
+            else -> throw IllegalArgumentException("no animation end action of kind $kind")
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package app.registry
+
+enum class TariffMode { ENABLED, DISABLED, AUTO_FIXED_COST }

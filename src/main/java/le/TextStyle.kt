@@ -1,0 +1,9 @@
+package le
+
+/** A text shown in the style of its kind. */
+interface TextStyle {
+    fun setStyle(kind: TextStyleKind)
+
+    /** The order counts: stylers pick by ordinal, 0 and 1 plain, 2 the error style. */
+    enum class TextStyleKind { StaticLabel, InProgress, NoValue }
+}

@@ -1,0 +1,3 @@
+package tuples
+
+data class Tuple<A, B>(val first: A, val second: B)
