@@ -1,8 +1,8 @@
 // Stand-in for the dispatch server, which cannot be had here: in memory, in process. It keeps what it is told
 // about the driver (status, working radius, channels, trips, scheduled jobs, cooldown, SOS alerts, the open offer
-// with the driver's bid and arrival time, the trip's stage, distance and tariff, the next job) and computes every
-// answer from that state. A client's booking, its withdrawal, the distance driven and other outside events are
-// calls on it that a test or a run makes.
+// with the driver's bid and arrival time, the trip's stage, distance and tariff, the next job, the finished trip's
+// payment and rating) and computes every answer from that state. A client's booking, its withdrawal, the distance
+// driven, the payment's outcome and other outside events are calls on it that a test or a run makes.
 package server
 
 class DispatchServer(private val clock: () -> Long = System::currentTimeMillis) {
@@ -16,11 +16,33 @@ class DispatchServer(private val clock: () -> Long = System::currentTimeMillis) 
 
     enum class TripStage { TO_PICKUP, ARRIVED, ON_BOARD }
 
-    /** The taximeter's tariff, in piasters: per km and per hour beyond the included metres and minutes. */
+    /**
+     * The taximeter's tariff, in piasters: per km and per hour beyond the included metres and minutes; [charges]
+     * are added to every fare.
+     */
     class Tariff(
         val number: Float, val initialCost: Long, val pricePerKm: Double, val pricePerHour: Double,
-        val minimumAmount: Long, val maximumAmount: Long, val includedMeters: Long, val includedMillis: Long
+        val minimumAmount: Long, val maximumAmount: Long, val includedMeters: Long, val includedMillis: Long,
+        val charges: List<Charge> = emptyList()
     )
+
+    /** A charge on a fare: [fixed] piasters plus [percent] of it, on top of the fare or on the fare with those. */
+    class Charge(val fixed: Long, val percent: Double, val onTop: Boolean)
+
+    /** A client's discount: a fixed amount, then a percentage of the rest up to [maxPercentAmount]. */
+    class Discount(val fixed: Long?, val percent: Double, val maxPercentAmount: Long?)
+
+    enum class PaymentMethod { CONFIRMED, CASH, TERMINAL }
+
+    enum class PaymentStatus { PENDING, SUCCESS, ERROR, EXPIRED }
+
+    /** The payment of a finished trip: the driver's extra costs, how it is paid and what the server answered. */
+    class Payment(val trip: Trip) {
+        val extras = mutableListOf<Long>()
+        var method: PaymentMethod? = null
+        var status: PaymentStatus? = null
+        var rating: Int? = null
+    }
 
     class Address(val text: String, val latitude: Double, val longitude: Double)
 
@@ -28,7 +50,7 @@ class DispatchServer(private val clock: () -> Long = System::currentTimeMillis) 
     class Booking(
         val customerName: String, val customerRating: Double?, val cost: Long, val costType: CostType,
         val channel: String, val priceMultiplier: Double, val message: String, val addresses: List<Address>,
-        val pickupDistanceKm: Double, val customerPhone: String = ""
+        val pickupDistanceKm: Double, val customerPhone: String = "", val discount: Discount? = null
     )
 
     /** A booking offered to the driver until [expiresAt], with the driver's answers to it. */
@@ -66,6 +88,13 @@ class DispatchServer(private val clock: () -> Long = System::currentTimeMillis) 
 
     /** A job the client booked to follow the trip. */
     var nextJob: Booking? = null
+
+    /** The last finished trip's payment. */
+    var payment: Payment? = null
+        private set
+
+    /** Told when a payment is asked for and when it is answered. */
+    val paymentListeners = mutableListOf<Runnable>()
     private var cooldown: Cooldown? = null
     private val channels = linkedMapOf<String, Boolean>()
     private val trips = mutableListOf<Trip>()
@@ -122,8 +151,35 @@ class DispatchServer(private val clock: () -> Long = System::currentTimeMillis) 
     /** The passenger is at the destination: the trip ends with [fare], less the server's commission. */
     fun finishTrip(fare: Long) {
         if (activeTrip == null || tripStage != TripStage.ON_BOARD) return
-        trips += Trip(onBoardAt, clock(), drivenMeters, fare, fare * COMMISSION_PERCENT / 100, activeTrip!!.booking)
+        val trip = Trip(onBoardAt, clock(), drivenMeters, fare, fare * COMMISSION_PERCENT / 100, activeTrip!!.booking)
+        trips += trip
+        payment = Payment(trip)
         activeTrip = null
+    }
+
+    /** An extra cost the driver adds to the finished trip, in piasters. */
+    fun addExtra(amount: Long) {
+        payment?.takeIf { it.status != PaymentStatus.SUCCESS }?.extras?.add(amount)
+    }
+
+    /** Asks for the finished trip's payment; it stays pending until [answerPayment]. */
+    fun pay(method: PaymentMethod) {
+        val open = payment?.takeIf { it.status != PaymentStatus.SUCCESS } ?: return
+        open.method = method
+        open.status = PaymentStatus.PENDING
+        paymentListeners.forEach { it.run() }
+    }
+
+    /** The outcome of the pending payment: the client's bank or terminal answered, or the time ran out. */
+    fun answerPayment(status: PaymentStatus) {
+        val pending = payment?.takeIf { it.status == PaymentStatus.PENDING } ?: return
+        pending.status = status
+        paymentListeners.forEach { it.run() }
+    }
+
+    /** The driver's rating of the finished trip's passenger, 1 to 5. */
+    fun ratePassenger(stars: Int) {
+        payment?.rating = stars.coerceIn(1, 5)
     }
 
     fun cancelTrip() {

@@ -6,8 +6,8 @@ import ah.ViewHolderFactory
 import yg.OnClickWrapper
 
 /** A list whose rows [factory] makes, of holder type [H]; the presenter fills the rows and hears their taps. */
-open class RecyclerListView<H>(val list: RecyclerView, private val factory: ViewHolderFactory) {
-    constructor(list: RecyclerView, factory: ViewHolderFactory, layoutManager: RecyclerView.LayoutManager) : this(list, factory) {
+open class RecyclerListView<H>(val list: RecyclerView, private val factory: ViewHolderFactory<H>) {
+    constructor(list: RecyclerView, factory: ViewHolderFactory<H>, layoutManager: RecyclerView.LayoutManager) : this(list, factory) {
         list.layoutManager = layoutManager
     }
 

@@ -6,14 +6,11 @@ import android.os.Handler
 import android.os.Looper
 import app.fare.FareCalculator
 import app.model.Currency
-import app.model.TariffId
-import app.registry.RouteRef
-import app.registry.TariffMode
-import app.registry.TaximeterMode
 import app.registry.TaximeterReading
 import com.lanviren.taxi.driver.DriverApp
 import com.lanviren.taxi.driver.pinktaxiegypt.R
 import com.lanviren.taxi.newdriver.view.DriverOnTheWayActivity
+import com.lanviren.taxi.newdriver.view.DriverPaymentActivity
 import ij.ActivityPresenter
 import server.DispatchServer
 import server.DispatchServer.TripStage
@@ -23,7 +20,8 @@ import server.DispatchServer.TripStage
  * the passenger, the next job and the map. The screen closes when the trip ends or is cancelled.
  */
 class OnTheWayRouter(private val view: DriverOnTheWayActivity) : ActivityPresenter(view) {
-    private val server = (view.application as DriverApp).dispatch.server
+    private val dispatch = (view.application as DriverApp).dispatch
+    private val server = dispatch.server
     private val handler = Handler(Looper.getMainLooper())
     private val tick = Runnable { refresh() }
     private val model = OnTheWayModel(view)
@@ -78,7 +76,7 @@ class OnTheWayRouter(private val view: DriverOnTheWayActivity) : ActivityPresent
         booking?.let { view.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + it.customerPhone))) }
     }
 
-    /** The swipe: arrived, then passenger on board, then the trip ends with the fare shown. */
+    /** The swipe: arrived, then passenger on board, then the trip ends with the fare shown and goes to its payment. */
     private fun advance() {
         when (server.tripStage) {
             TripStage.TO_PICKUP -> server.arrived()
@@ -86,6 +84,7 @@ class OnTheWayRouter(private val view: DriverOnTheWayActivity) : ActivityPresent
             TripStage.ON_BOARD -> {
                 refresh()
                 server.finishTrip(model.fare)
+                view.startActivity(Intent(view, DriverPaymentActivity::class.java))
             }
         }
         refresh()
@@ -119,11 +118,7 @@ class OnTheWayRouter(private val view: DriverOnTheWayActivity) : ActivityPresent
     /** The fare for the distance and time ridden so far, by the server's tariff. */
     private fun taximeterFare(priceMultiplier: Double): Long {
         val tariff = server.tariff
-        val route = RouteRef(
-            TariffId(tariff.number.toString()), tariff.number, TariffMode.ENABLED, TaximeterMode.TIME_AND_MILEAGE,
-            tariff.initialCost, tariff.pricePerKm, tariff.pricePerHour, tariff.minimumAmount, tariff.maximumAmount,
-            tariff.includedMeters, tariff.includedMillis)
         val reading = TaximeterReading(tariff.number, model.distanceMeters.toDouble(), 0.0, model.rideMillis, 0)
-        return FareCalculator.calculatePrice(route, Currency.EGP, reading, false, priceMultiplier).fare.amount
+        return FareCalculator.calculatePrice(dispatch.route(), Currency.EGP, reading, false, priceMultiplier).fare.amount
     }
 }

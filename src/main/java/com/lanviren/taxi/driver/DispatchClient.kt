@@ -1,5 +1,11 @@
 package com.lanviren.taxi.driver
 
+import app.model.ItemType
+import app.model.TariffId
+import app.registry.FareItem
+import app.registry.RouteRef
+import app.registry.TariffMode
+import app.registry.TaximeterMode
 import java.util.Calendar
 import server.DispatchServer
 import status.DriverState
@@ -22,5 +28,17 @@ class DispatchClient(val server: DispatchServer) {
             set(Calendar.MILLISECOND, 0)
         }
         return server.totals(dayStart.timeInMillis)
+    }
+
+    /** The server's tariff as the fare calculator takes it. */
+    fun route(): RouteRef {
+        val tariff = server.tariff
+        val charges = tariff.charges.mapTo(ArrayList()) {
+            FareItem.Definition(if (it.onTop) ItemType.ADDITIONAL_ON_TOP else ItemType.TRANSACTIONAL, null, it.fixed, it.percent)
+        }
+        return RouteRef(
+            TariffId(tariff.number.toString()), tariff.number, TariffMode.ENABLED, TaximeterMode.TIME_AND_MILEAGE,
+            tariff.initialCost, tariff.pricePerKm, tariff.pricePerHour, tariff.minimumAmount, tariff.maximumAmount,
+            tariff.includedMeters, tariff.includedMillis, fareItems = charges)
     }
 }

@@ -9,6 +9,8 @@ import com.lanviren.taxi.driver.view.DriverTimeSelectActivity
 import com.lanviren.taxi.newdriver.view.DriverEnterAmountActivity
 import com.lanviren.taxi.newdriver.view.DriverInstantOfferActivity
 import com.lanviren.taxi.newdriver.view.DriverOnTheWayActivity
+import com.lanviren.taxi.newdriver.view.DriverPaymentActivity
+import com.lanviren.taxi.newdriver.view.DriverPaymentStatusActivity
 import enteramount.EnterAmountPresenter
 import com.lanviren.taxi.driver.plugin.DriverWorkManagerRecoveryPlugin
 import framework.Plugin
@@ -17,6 +19,8 @@ import ij.ActivityPresenter
 import ij.StateChange
 import server.DispatchServer
 import ontheway.OnTheWayRouter
+import payment.PaymentPresenter
+import paymentstatus.PaymentStatusPresenter
 import status.AppState
 import timeselect.TimeSelectPresenter
 
@@ -58,6 +62,8 @@ class DriverApp : Application(), Configuration.Provider {
         is DriverEnterAmountActivity -> EnterAmountPresenter(screen)
         is DriverTimeSelectActivity -> TimeSelectPresenter(screen)
         is DriverOnTheWayActivity -> OnTheWayRouter(screen)
+        is DriverPaymentActivity -> PaymentPresenter(screen)
+        is DriverPaymentStatusActivity -> PaymentStatusPresenter(screen)
         else -> throw IllegalArgumentException("no presenter for ${screen.javaClass.name}")
     }
 

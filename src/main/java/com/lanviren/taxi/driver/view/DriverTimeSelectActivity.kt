@@ -56,7 +56,7 @@ class DriverTimeSelectActivity : BaseScreenActivity<ActivityPresenter, ActivityM
         titleBar().setTitle(getString(R.string.TimeSelect_Title))
     }
 
-    inner class GridAdapter : ViewHolderFactory {
+    inner class GridAdapter : ViewHolderFactory<GridAdapter.GridItemHolder> {
         override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
             val inflater = LayoutInflater.from(parent.context)
             val itemView = inflater.inflate(R.layout.time_grid_item, parent, false)

@@ -257,7 +257,7 @@ open class DriverOnTheWayActivity : BaseScreenActivity<OnTheWayRouter, OnTheWayM
         // is driven directly through addressAdapter.
         val wrapper = WaypointHolderCreator(0)
         waypointsList =
-            RecyclerListView<DriverOnTheWayScreen.WaypointItem>(
+            RecyclerListView(
                 addressesLinked,
                 ViewHolderFactory(R.layout.driver_waypoint_item, wrapper),
                 LinearLayoutManager(this)

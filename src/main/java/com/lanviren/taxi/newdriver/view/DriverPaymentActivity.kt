@@ -6,20 +6,20 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import binding.ButtonBinding
-import binding.IconBinding
-import binding.TextFieldBinding
-import recycler.RecyclerListBinding
-import adapter.ViewHolderFactory
+import bh.ButtonBinding
+import bh.IconBinding
+import bh.TextFieldBinding
+import ch.RecyclerListBinding
+import ah.ViewHolderFactory
 import animation.WaitingAnimator
 import com.lanviren.taxi.driver.pinktaxiegypt.R
 import resources.ColorResolver
-import screen.ActivityModel
-import screen.ActivityPresenter
-import activity.BaseScreenActivity
-import core.ListAdapters
-import layout.ActivityLayouts
-import decoration.CreditDividerDecoration
+import ij.ActivityModel
+import ij.ActivityPresenter
+import oh.BaseScreenActivity
+import pb.ListAdapters
+import wh.ActivityLayouts
+import wi.CreditDividerDecoration
 import payment.DriverPaymentView
 
 /**
@@ -86,7 +86,7 @@ class DriverPaymentActivity : BaseScreenActivity<ActivityPresenter, ActivityMode
 
 		// Must come before the findViewById below, which returns null until a content layout is
 		// set.
-		ActivityLayouts.setContentLayout(this, R.layout.driver_payment)
+		ActivityLayouts.setLayout(this, R.layout.driver_payment)
 		titleBar().setTitle(getString(R.string.Payment_Title))
 		statusWaitAnimator.run {
 			startColor = ColorResolver.getColor(this@DriverPaymentActivity, R.color.driver_payment_waiting_first_color)

@@ -3,24 +3,24 @@ package com.lanviren.taxi.newdriver.view;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import bindings.HeaderBinding;
-import bindings.TextFieldBinding;
+import bh.HeaderBinding;
+import bh.TextFieldBinding;
 
 import com.lanviren.taxi.driver.pinktaxiegypt.R;
 import com.lanviren.taxi.driver.widget.UserAvatarView;
 
-import avatar.AvatarBinding;
+import dm.AvatarBinding;
 
 import paymentstatus.DriverPaymentStatusView;
 
-import presentation.ActivityModel;
-import presentation.ActivityPresenter;
+import ij.ActivityModel;
+import ij.ActivityPresenter;
 
-import base.BaseScreenActivity;
+import oh.BaseScreenActivity;
 
-import screens.ListAdapters.ListViewHolder;
+import pb.ListAdapters.ListViewHolder;
 
-import layouts.ActivityLayouts;
+import wh.ActivityLayouts;
 
 /**
  * Payment status screen. Every getter returns null until onCreate has run.
@@ -74,7 +74,7 @@ public class DriverPaymentStatusActivity extends BaseScreenActivity<
         super.onCreate(savedInstanceState);
 
         // The layout comes first because every binding below looks up its view by id in it.
-        ActivityLayouts.applyLayout(this, R.layout.driver_payment_status);
+        ActivityLayouts.setLayout(this, R.layout.driver_payment_status);
 
         statusPresenter = new TextFieldBinding<>(this, R.id.driver_payment_status_status);
         ImageView statusImage = (ImageView) findViewById(R.id.driver_payment_status_image);

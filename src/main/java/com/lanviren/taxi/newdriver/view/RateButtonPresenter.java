@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
 
-import bindings.ButtonBinding;
+import bh.ButtonBinding;
 
 import com.lanviren.taxi.driver.pinktaxiegypt.R;
 

@@ -109,6 +109,7 @@ class DriverOnTheWayActivityTest {
         // 10 EGP to start and 3 km at 5 EGP: 25 EGP.
         assertNull(server.activeTrip)
         assertEquals(2500L, server.totals(0).earnedWithFees)
+        assertEquals(DriverPaymentActivity::class.java.name, shadowOf(trip).nextStartedActivity.component!!.className)
         assertTrue(trip.isFinishing)
     }
 
