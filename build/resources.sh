@@ -22,7 +22,23 @@ for aar in "$target"/aars/*.aar; do
     if [ -d "$dir/res" ]; then
       find "$dir/res" -name '*.xml' -exec sed -i -E \
         -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \
-        -e '/<attr name="android:lStar"/d' -e 's# android:lStar="[^"]*"##g' {} +
+        -e '/<attr name="android:lStar"/d' -e 's# android:lStar="[^"]*"##g' \
+        -e 's#<attr format="[^"]*" name="(android:[^"]*)"/>#<attr name="\1"/>#g' \
+        -e 's#<dimen name="([^"]*)">([0-9.]+%)</dimen>#<item name="\1" type="dimen" format="fraction">\2</item>#g' {} +
+      # Nor API 31+ resources (their values name framework resources it lacks), nor ids named before they are made.
+      find "$dir/res" -mindepth 1 -maxdepth 1 -type d -name '*-v3[1-9]*' -exec rm -rf {} +
+      find "$dir/res" -path '*/layout*/*.xml' -exec sed -i 's#"@id/#"@+id/#g' {} +
+      # aapt v1 knows no <macro>: each @macro/name reference gets the macro's value.
+      if grep -q '<macro ' "$dir/res/values/values.xml" 2>/dev/null; then
+        perl -e 'local $/; my $values = shift; open my $in, "<", $values; my $v = <$in>;
+          my %macro = $v =~ /<macro name="([^"]+)">([^<]*)<\/macro>/g;
+          $v =~ s/\s*<macro name="[^"]+">[^<]*<\/macro>//g;
+          for my $f ($values, @ARGV) {
+            my $t = $f eq $values ? $v : do { open my $h, "<", $f; <$h> };
+            1 while $t =~ s/\@macro\/([\w.]+)/$macro{$1}/g;
+            open my $out, ">", $f; print $out $t;
+          }' "$dir/res/values/values.xml" $(grep -rl '@macro/' "$dir/res" | grep -v '/values/values.xml$')
+      fi
     fi
   fi
   for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
