@@ -36,6 +36,11 @@ class DispatchServer(private val clock: () -> Long = System::currentTimeMillis) 
 
     enum class PaymentStatus { PENDING, SUCCESS, ERROR, EXPIRED }
 
+    /** A job booked for [pickupAt]; the driver accepts it first and starts it when the time comes. */
+    class ScheduledJob(val id: String, val booking: Booking, val bookedAt: Long, val pickupAt: Long) {
+        var accepted = false
+    }
+
     /** The payment of a finished trip: the driver's extra costs, how it is paid and what the server answered. */
     class Payment(val trip: Trip) {
         val extras = mutableListOf<Long>()
@@ -98,7 +103,7 @@ class DispatchServer(private val clock: () -> Long = System::currentTimeMillis) 
     private var cooldown: Cooldown? = null
     private val channels = linkedMapOf<String, Boolean>()
     private val trips = mutableListOf<Trip>()
-    private val scheduledJobs = mutableMapOf<String, Boolean>()
+    private val scheduledJobs = linkedMapOf<String, ScheduledJob>()
     private var offer: Offer? = null
     private var lastOfferId = 0L
     var offerTimeMillis = 30_000L
@@ -198,11 +203,37 @@ class DispatchServer(private val clock: () -> Long = System::currentTimeMillis) 
             done.sumOf { it.fare - it.fee }, done.sumOf { it.fare })
     }
 
-    fun addScheduledJob(id: String) {
-        scheduledJobs[id] = false
+    fun addScheduledJob(id: String, booking: Booking, pickupAt: Long) {
+        scheduledJobs[id] = ScheduledJob(id, booking, clock(), pickupAt)
     }
 
-    fun newScheduledJobs(): Int = scheduledJobs.count { !it.value }
+    /** The scheduled jobs, soonest first. */
+    fun scheduledJobs(): List<ScheduledJob> = scheduledJobs.values.sortedBy { it.pickupAt }
+
+    fun newScheduledJobs(): Int = scheduledJobs.values.count { !it.accepted }
+
+    /** The driver takes the scheduled job [id]; false when it is gone or taken. */
+    fun acceptScheduledJob(id: String): Boolean {
+        val job = scheduledJobs[id]?.takeIf { !it.accepted } ?: return false
+        job.accepted = true
+        return true
+    }
+
+    /** The driver gives back the accepted job [id]: it is offered again. */
+    fun releaseScheduledJob(id: String) {
+        scheduledJobs[id]?.accepted = false
+    }
+
+    /** The accepted job [id] becomes the trip, on the way to its pickup; false when it is not the driver's or a trip runs. */
+    fun startScheduledJob(id: String): Boolean {
+        val job = scheduledJobs[id]?.takeIf { it.accepted } ?: return false
+        if (activeTrip != null) return false
+        scheduledJobs.remove(id)
+        activeTrip = Trip(clock(), 0, 0, job.booking.cost, 0, job.booking)
+        tripStage = TripStage.TO_PICKUP
+        pickupAt = job.pickupAt
+        return true
+    }
 
     fun startCooldown(title: String, durationMillis: Long) {
         cooldown = Cooldown(title, clock() + durationMillis)

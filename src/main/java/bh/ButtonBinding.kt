@@ -11,6 +11,10 @@ open class ButtonBinding<T : View>(view: T) : BoundViewBinding<T>(view), ValueVi
     @Suppress("UNCHECKED_CAST")
     constructor(activity: Activity, id: Int) : this(activity.findViewById<View>(id) as T)
 
+    /** The view [id] inside [parent], a list row. */
+    @Suppress("UNCHECKED_CAST")
+    constructor(parent: View, id: Int) : this(parent.findViewById<View>(id) as T)
+
     override fun setValue(text: String) {
         (view as TextView).text = text
     }

@@ -11,6 +11,10 @@ abstract class StyledTextRef<T : View>(view: T) : TextFieldBinding<T>(view), Tex
     @Suppress("UNCHECKED_CAST")
     constructor(activity: Activity, id: Int) : this(activity.findViewById<View>(id) as T)
 
+    /** The view [id] inside [parent], a list row. */
+    @Suppress("UNCHECKED_CAST")
+    constructor(parent: View, id: Int) : this(parent.findViewById<View>(id) as T)
+
     abstract fun getStyleRes(style: TextStyle.TextStyleKind): Int
 
     override fun setStyle(kind: TextStyle.TextStyleKind) {

@@ -9,10 +9,12 @@ import com.lanviren.taxi.driver.pinktaxiegypt.R
 import com.lanviren.taxi.newdriver.view.DriverInstantOfferActivity
 import com.lanviren.taxi.newdriver.view.DriverMainActivity
 import com.lanviren.taxi.newdriver.view.DriverOnTheWayActivity
+import com.lanviren.taxi.newdriver.view.DriverScheduledJobsActivity
 import dm.DriverState
 import ij.ActivityPresenter
 import kj.DriverMainPresenter
 import status.DriverState.OFFLINE
+import yg.OnClickWrapper
 
 /** The driver's main screen: its controls act at the dispatch server, and the screen shows what the server keeps. */
 class DriverMainPresenterImpl(private val view: DriverMainActivity) : ActivityPresenter(view), DriverMainPresenter {
@@ -60,6 +62,9 @@ class DriverMainPresenterImpl(private val view: DriverMainActivity) : ActivityPr
             server.futureOrdersWhenOffline = it
             refresh()
         }
+        view.getScheduledHolder().view.setOnClickListener(OnClickWrapper {
+            view.startActivity(Intent(view, DriverScheduledJobsActivity::class.java))
+        })
         view.getBackToTripButton().setListener { view.startActivity(Intent(view, DriverOnTheWayActivity::class.java)) }
         view.getSosButton().setValue(view.getString(R.string.main_sos))
         view.getSosButton().setListener {

@@ -8,7 +8,7 @@ import com.lanviren.taxi.driver.DriverApp
 import ij.ActivityModel
 import ij.ActivityPresenter
 import java.util.concurrent.Executor
-import xb.ScreenAction
+import java.util.function.Consumer
 
 /** A screen: an AppCompatActivity that hands its lifecycle to its presenter, [basePresenter]. */
 abstract class BaseScreenActivity<P : ActivityPresenter, M : ActivityModel, H> : AppCompatActivity() {
@@ -26,7 +26,7 @@ abstract class BaseScreenActivity<P : ActivityPresenter, M : ActivityModel, H> :
     fun uiContext(): Executor = ContextCompat.getMainExecutor(this)
 
     /** Hands [action] to the presenter, once it exists. */
-    fun sendAction(action: ScreenAction) {
+    fun sendAction(action: Consumer<ActivityPresenter>) {
         if (presenterCreated) action.accept(basePresenter)
     }
 

@@ -1,8 +1,10 @@
 package xb
 
 import bl.InstantOfferPresenter
+import bl.ScheduledJobView
 import com.lanviren.taxi.newdriver.view.DriverInstantOfferActivity
 import com.lanviren.taxi.newdriver.view.DriverOnTheWayActivity
+import com.lanviren.taxi.newdriver.view.DriverScheduledJobActivity
 import ontheway.OnTheWayRouter
 import qk.RecyclerAdapter
 
@@ -13,6 +15,8 @@ class AddressActionHandler(private val kind: Int, private val target: Any) : Rec
         14 -> ((target as DriverInstantOfferActivity).basePresenter as InstantOfferPresenter).addresses
         // The trip screen: its presenter's addresses.
         10 -> ((target as DriverOnTheWayActivity).basePresenter as OnTheWayRouter).addresses
+        // The scheduled job's screen: its presenter's addresses.
+        11 -> ((target as DriverScheduledJobActivity).basePresenter as ScheduledJobView.ScheduledJobPresenter).addresses
         else -> throw IllegalArgumentException("no address handler of kind $kind")
     }
 }

@@ -7,11 +7,14 @@ import android.widget.ListView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.lanviren.taxi.driver.pinktaxiegypt.R
+import com.lanviren.taxi.newdriver.view.DriverScheduledJobsActivity
 
-/** The side menu of a screen's frame: each entry opens a screen that nothing else opens. */
+/** The side menu of a screen's frame: each entry opens a screen. */
 class MenuState(private val activity: Activity) {
     /** Each entry's title and the screen it opens. */
-    val entries: List<Pair<Int, Class<out Activity>>> = listOf()
+    val entries: List<Pair<Int, Class<out Activity>>> = listOf(
+        R.string.ScheduledJobs_Title to DriverScheduledJobsActivity::class.java
+    )
 
     fun apply() {
         val menu = activity.findViewById<ListView>(R.id.side_menu)

@@ -5,12 +5,15 @@ import android.app.Application
 import android.os.Bundle
 import androidx.work.Configuration
 import bl.InstantOfferPresenter
+import bl.ScheduledJobView
 import com.lanviren.taxi.driver.view.DriverTimeSelectActivity
 import com.lanviren.taxi.newdriver.view.DriverEnterAmountActivity
 import com.lanviren.taxi.newdriver.view.DriverInstantOfferActivity
 import com.lanviren.taxi.newdriver.view.DriverOnTheWayActivity
 import com.lanviren.taxi.newdriver.view.DriverPaymentActivity
 import com.lanviren.taxi.newdriver.view.DriverPaymentStatusActivity
+import com.lanviren.taxi.newdriver.view.DriverScheduledJobActivity
+import com.lanviren.taxi.newdriver.view.DriverScheduledJobsActivity
 import enteramount.EnterAmountPresenter
 import com.lanviren.taxi.driver.plugin.DriverWorkManagerRecoveryPlugin
 import framework.Plugin
@@ -64,6 +67,8 @@ class DriverApp : Application(), Configuration.Provider {
         is DriverOnTheWayActivity -> OnTheWayRouter(screen)
         is DriverPaymentActivity -> PaymentPresenter(screen)
         is DriverPaymentStatusActivity -> PaymentStatusPresenter(screen)
+        is DriverScheduledJobsActivity -> screen.presenter
+        is DriverScheduledJobActivity -> ScheduledJobView.ScheduledJobPresenter(screen)
         else -> throw IllegalArgumentException("no presenter for ${screen.javaClass.name}")
     }
 

@@ -21,8 +21,8 @@ import com.lanviren.taxi.newdriver.view.map.DriverMapFragment
 import com.lanviren.taxi.newdriver.widget.SlideToActionView
 import com.lanviren.taxi.newdriver.widget.TimeLine
 import dm.AvatarBinding
-import dm.WidgetBinding
-import di.MapState
+import bh.BoundViewBinding
+import di.MapModel.MapState
 import ij.ActivityModel
 import ij.ActivityPresenter
 import bl.ScheduledJobView
@@ -32,7 +32,7 @@ import le.VisibleItem
 import ob.ActivityTouchAction
 import oh.BaseScreenActivity
 import qk.RecyclerAdapter
-import wb.ActionCallback
+import xb.AddressActionHandler
 import wh.ActivityLayouts
 import wh.AnimationUtils2
 import zl.ActionLambda
@@ -117,10 +117,10 @@ class DriverScheduledJobActivity :
             supportFragmentManager.findFragmentById(R.id.map_fragment) as DriverMapFragment
         val myLocationView =
             findViewById<ImageView>(R.id.driver_scheduled_job_my_location)
-        mapFragment.setMyLocationView(myLocationView)
+        mapFragment.setMyLocationButton(myLocationView)
 
         addressesAdapter = RecyclerAdapter(
-            ActionCallback(11, this)
+            AddressActionHandler(11, this)
         )
         val addressesRecycler =
             findViewById<RecyclerView>(R.id.driver_scheduled_job_addresses)
@@ -141,7 +141,7 @@ class DriverScheduledJobActivity :
                 )
             }
         }
-        passengerName = TextFieldBinding(
+        passengerName = TextFieldBinding<View>(
             this,
             R.id.driver_offer_details_passenger_name
         )
@@ -154,7 +154,7 @@ class DriverScheduledJobActivity :
         val messageDriverButtonText =
             findViewById<TextView>(R.id.driver_offer_details_message_button_text)
         messageButton = MessageButton(this, messageDriverButtonText)
-        messageText = TextFieldBinding(
+        messageText = TextFieldBinding<View>(
             this,
             R.id.driver_scheduled_job_message_text
         )
@@ -172,34 +172,34 @@ class DriverScheduledJobActivity :
                 AnimationUtils2.animateVisibility(view, visible, started, expandAnimationDuration)
             }
         }
-        channelInfo = TextFieldBinding(
+        channelInfo = TextFieldBinding<View>(
             this, R.id.driver_scheduled_job_channel_info
         )
-        localTimeHint = TextFieldBinding(
+        localTimeHint = TextFieldBinding<View>(
             this, R.id.driver_scheduled_job_local_time_hint
         )
-        date = TextFieldBinding(
+        date = TextFieldBinding<View>(
             this, R.id.driver_scheduled_job_date
         )
-        cost = TextFieldBinding(
+        cost = TextFieldBinding<View>(
             this, R.id.driver_scheduled_job_cost
         )
-        costType = TextFieldBinding(
+        costType = TextFieldBinding<View>(
             this, R.id.driver_scheduled_job_cost_type
         )
-        customerName = TextFieldBinding(
+        customerName = TextFieldBinding<View>(
             this, R.id.driver_scheduled_job_customer_name
         )
         // Given to CustomerRating so that hiding the rating hides its whole container, not only
         // the text.
         val rateContainer =
             findViewById<View>(R.id.driver_scheduled_job_customer_rating_container)
-        customerRatingIcon = IconBinding(
+        customerRatingIcon = IconBinding<View>(
             this, R.id.driver_scheduled_job_customer_rating_icon
         )
         customerRating = CustomerRating(this, rateContainer)
         timeLine = TimeLineHolder(this)
-        seeLaterButton = ButtonBinding(
+        seeLaterButton = ButtonBinding<View>(
             this, R.id.driver_scheduled_job_see_later_button
         )
         // The accept and start sliders use the same color.
@@ -215,11 +215,11 @@ class DriverScheduledJobActivity :
         startSlider = StartSlider(
             startWidget
         )
-        priceMultiplier = TextFieldBinding(
+        priceMultiplier = TextFieldBinding<View>(
             this, R.id.driver_scheduled_job_price_multiplier
         )
 
-        ActivityLayouts.registerSlideHandler(
+        ActivityLayouts.observe(
             this, SlideHandler(
                 startWidget, acceptWidget
             )
@@ -240,7 +240,7 @@ class DriverScheduledJobActivity :
     }
 
     override fun updateMapState(mapState: MapState) =
-        mapFragment.setMapState(mapState)
+        mapFragment.applyMapState(mapState)
 
     override val passengerInfoContainerView: ContainerView
         get() = passengerInfoContainer
@@ -248,17 +248,17 @@ class DriverScheduledJobActivity :
     override fun refreshAddresses() = addressesAdapter.refresh()
 
     override fun showMessage(message: String?) =
-        ActivityLayouts.showToast(this, message)
+        ActivityLayouts.showMessage(this, message)
 
     override fun showError(error: String?) =
-        ActivityLayouts.showAlert(this, error)
+        ActivityLayouts.showError(this, error)
 
     /**
      * Every touch is recorded before normal dispatch, so it is counted even when a child view
      * consumes it.
      */
     override fun dispatchTouchEvent(event: MotionEvent?): Boolean {
-        addTouchAction(ActivityTouchAction(7))
+        sendAction(ActivityTouchAction(7))
         return super.dispatchTouchEvent(event)
     }
 
@@ -308,7 +308,7 @@ class DriverScheduledJobActivity :
     }
 
     class TimeLineHolder(activity: Activity) :
-        WidgetBinding<TimeLine>(activity, R.id.driver_scheduled_job_time_line) {
+        BoundViewBinding<TimeLine>(activity, R.id.driver_scheduled_job_time_line) {
         /**
          * INVISIBLE keeps the time line's space, so views around it do not move when it is hidden.
          */

@@ -10,27 +10,27 @@ import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import bindings.ButtonBinding
-import bindings.ContainerBinding
-import bindings.StyledTextRef
-import bindings.TextFieldBinding
-import adapters.EnumViewHolderFactory
-import lists.HistoryListView
+import bh.ButtonBinding
+import bh.ContainerBinding
+import bh.StyledTextRef
+import bh.TextFieldBinding
+import ah.EnumViewHolderFactory
+import ch.HistoryListView
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import com.lanviren.taxi.driver.pinktaxiegypt.R
 import composite.TypedHolders
-import state.ActivityModel
-import state.ActivityPresenter
+import ij.ActivityModel
+import ij.ActivityPresenter
 import scheduled.ScheduledJobsView
 import ui.ListComponent
-import ui.TextStyle
-import screens.BaseScreenActivity
-import base.ListAdapters
-import layouts.ActivityLayouts
+import le.TextStyle
+import oh.BaseScreenActivity
+import pb.ListAdapters
+import wh.ActivityLayouts
 
 class DriverScheduledJobsActivity :
-    BaseScreenActivity<ActivityModel, ActivityPresenter, ListAdapters.Client<*>>(), ScheduledJobsView {
+    BaseScreenActivity<ActivityPresenter, ActivityModel, ListAdapters.ListViewHolder<*>>(), ScheduledJobsView {
 
     override val presenter by lazy { ScheduledJobsPresenter(this) }
     override val noElementsText by lazy { TextFieldBinding<TextView>(this, R.id.scheduled_jobs_no_elements_text) }
@@ -41,7 +41,7 @@ class DriverScheduledJobsActivity :
      */
     private val tabLayout by lazy {
         val layout = findViewById<TabLayout>(R.id.scheduled_jobs_tabs)
-        layout.a(tabListener)
+        layout.addOnTabSelectedListener(tabListener)
         TabsHolder(layout, this)
     }
     override fun getTabs(): TabsHolder = tabLayout
@@ -66,18 +66,18 @@ class DriverScheduledJobsActivity :
     }
 
     /**
-     * a and b both collapse the app bar; c does nothing.
+     * Selecting and unselecting a tab both collapse the app bar; reselecting does nothing.
      */
-    private val tabListener = object : TabLayout.d {
-        override fun a(tab: TabLayout.Tab) {
+    private val tabListener = object : TabLayout.OnTabSelectedListener {
+        override fun onTabSelected(tab: TabLayout.Tab) {
             appBarLayout.setExpanded(false)
         }
 
-        override fun b(tab: TabLayout.Tab) {
+        override fun onTabUnselected(tab: TabLayout.Tab) {
             appBarLayout.setExpanded(false)
         }
 
-        override fun c(tab: TabLayout.Tab) {
+        override fun onTabReselected(tab: TabLayout.Tab) {
 
         }
     }
@@ -92,12 +92,12 @@ class DriverScheduledJobsActivity :
             return
         }
 
-        ActivityLayouts.inflate(
+        ActivityLayouts.setLayout(
             this,
             R.layout.driver_scheduled_jobs
         )
 
-        toolbar().setTitle(getString(R.string.ScheduledJobs_Title))
+        titleBar().setTitle(getString(R.string.ScheduledJobs_Title))
 
         // The params are cast to CoordinatorLayout.LayoutParams, so the app bar must be a direct
         // child of a CoordinatorLayout. With null params no drag rule is installed.
@@ -201,7 +201,7 @@ class DriverScheduledJobsActivity :
      * at the given position.
      */
     class ScheduledLayoutManager(private val context: Context) :
-        LinearLayoutManager(LinearLayoutManager.VERTICAL, false) {
+        LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
 
         override fun smoothScrollToPosition(recyclerView: RecyclerView, state: RecyclerView.State, position: Int) {
             val smoothScroller = ScheduledSmoothScroller(recyclerView.context, this)
@@ -209,7 +209,7 @@ class DriverScheduledJobsActivity :
             startSmoothScroll(smoothScroller)
         }
 
-        override fun c1(position: Int, offset: Int) {
+        override fun scrollToPositionWithOffset(position: Int, offset: Int) {
             // Uses the context given to the constructor, the application context here, while
             // smoothScrollToPosition uses the RecyclerView's context. offset is ignored.
             val smoothScroller = ScheduledSmoothScroller(context, this)
@@ -222,14 +222,14 @@ class DriverScheduledJobsActivity :
     class BottomSpacingDecoration : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             super.getItemOffsets(outRect, view, parent, state)
-            val itemPosition = RecyclerView.I(view)
+            val itemPosition = parent.getChildAdapterPosition(view)
 
             // Views with no position get no extra offset.
             if (itemPosition == RecyclerView.NO_POSITION) {
                 return
             }
 
-            val itemsCount = state.b()
+            val itemsCount = state.itemCount
             // With zero items no view counts as last.
             val isLastItem = itemsCount > 0 && itemPosition == itemsCount - 1
             if (isLastItem) {

@@ -157,8 +157,9 @@ class DriverMainActivityTest {
 
     @Test
     fun scheduledContainerCountsNewJobsAndFlipsFutureOrders() {
-        server.addScheduledJob("a")
-        server.addScheduledJob("b")
+        val booking = DispatchServer.Booking("Mona", null, 3000, DispatchServer.CostType.FIXED, "", 1.0, "", emptyList(), 0.0)
+        server.addScheduledJob("a", booking, 0)
+        server.addScheduledJob("b", booking, 0)
         val activity = start()
         assertEquals("Scheduled 2 new", activity.text(R.id.main_scheduled_new))
         val toggle = activity.findViewById<View>(R.id.main_get_future_orders_when_offline)
@@ -194,7 +195,7 @@ class DriverMainActivityTest {
     }
 
     @Test
-    fun toolbarOpensTheSideMenuWithNoEntriesYet() {
+    fun toolbarOpensTheSideMenuAndItsEntryOpensItsScreen() {
         val activity = start()
         val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
         val drawer = activity.findViewById<DrawerLayout>(R.id.drawer_layout)
@@ -205,6 +206,9 @@ class DriverMainActivityTest {
             drawer.computeScroll()
         }
         assertTrue(drawer.isDrawerOpen(GravityCompat.START))
-        assertEquals(0, activity.findViewById<ListView>(R.id.side_menu).adapter.count)
+        val menu = activity.findViewById<ListView>(R.id.side_menu)
+        assertEquals(activity.getString(R.string.ScheduledJobs_Title), menu.adapter.getItem(0))
+        menu.performItemClick(null, 0, 0)
+        assertEquals(DriverScheduledJobsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }
