@@ -7,9 +7,10 @@ package server
 
 class DispatchServer(private val clock: () -> Long = System::currentTimeMillis) {
 
+    /** A trip; a cancelled one records when it was cancelled, and the fee the client pays for it. */
     class Trip(
         val startedAt: Long, val endedAt: Long, val distanceMeters: Int, val fare: Long, val fee: Long,
-        val booking: Booking? = null
+        val booking: Booking? = null, val cancelled: Boolean = false, val cancellationFee: Long = 0
     )
 
     enum class CostType { FIXED, ESTIMATED }
@@ -47,6 +48,9 @@ class DispatchServer(private val clock: () -> Long = System::currentTimeMillis) 
         var method: PaymentMethod? = null
         var status: PaymentStatus? = null
         var rating: Int? = null
+
+        /** What the client tipped, in piasters. */
+        var tip = 0L
     }
 
     class Address(val text: String, val latitude: Double, val longitude: Double)
@@ -94,9 +98,9 @@ class DispatchServer(private val clock: () -> Long = System::currentTimeMillis) 
     /** A job the client booked to follow the trip. */
     var nextJob: Booking? = null
 
-    /** The last finished trip's payment. */
-    var payment: Payment? = null
-        private set
+    /** The finished trips' payments; the last one is [payment]. */
+    val payments = mutableListOf<Payment>()
+    val payment: Payment? get() = payments.lastOrNull()
 
     /** Told when a payment is asked for and when it is answered. */
     val paymentListeners = mutableListOf<Runnable>()
@@ -158,7 +162,7 @@ class DispatchServer(private val clock: () -> Long = System::currentTimeMillis) 
         if (activeTrip == null || tripStage != TripStage.ON_BOARD) return
         val trip = Trip(onBoardAt, clock(), drivenMeters, fare, fare * COMMISSION_PERCENT / 100, activeTrip!!.booking)
         trips += trip
-        payment = Payment(trip)
+        payments += Payment(trip)
         activeTrip = null
     }
 
@@ -187,9 +191,18 @@ class DispatchServer(private val clock: () -> Long = System::currentTimeMillis) 
         payment?.rating = stars.coerceIn(1, 5)
     }
 
-    fun cancelTrip() {
+    /** The trip ends unfinished; a client who cancels after the driver arrived pays [CANCELLATION_FEE]. */
+    fun cancelTrip(byClient: Boolean = false) {
+        val trip = activeTrip ?: return
+        val fee = if (byClient && tripStage != TripStage.TO_PICKUP) CANCELLATION_FEE else 0
+        trips += Trip(trip.startedAt, clock(), 0, 0, 0, trip.booking, true, fee)
         activeTrip = null
     }
+
+    /** The driver's trips, finished and cancelled, newest first. */
+    fun pastTrips(): List<Trip> = trips.asReversed().sortedByDescending { it.endedAt }
+
+    fun paymentOf(trip: Trip): Payment? = payments.find { it.trip === trip }
 
     fun addTrip(trip: Trip) {
         trips += trip
@@ -197,7 +210,7 @@ class DispatchServer(private val clock: () -> Long = System::currentTimeMillis) 
 
     /** The driver's totals over the trips that ended at or after [since]. */
     fun totals(since: Long): Totals {
-        val done = trips.filter { it.endedAt >= since }
+        val done = trips.filter { it.endedAt >= since && !it.cancelled }
         return Totals(
             done.sumOf { it.endedAt - it.startedAt }, done.size, done.sumOf { it.distanceMeters },
             done.sumOf { it.fare - it.fee }, done.sumOf { it.fare })
@@ -294,5 +307,6 @@ class DispatchServer(private val clock: () -> Long = System::currentTimeMillis) 
         const val MIN_RADIUS_KM = 1
         const val MAX_RADIUS_KM = 50
         const val COMMISSION_PERCENT = 10
+        const val CANCELLATION_FEE = 1500L
     }
 }

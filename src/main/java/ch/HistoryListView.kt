@@ -5,13 +5,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import ah.EnumViewHolderFactory
+import composite.TypedHolders
 import ui.ListComponent
 
-/** A screen's list [listId] of rows of several kinds, each made by [factory]. */
-open class HistoryListView<T>(
-    activity: Activity, listId: Int, private val factory: EnumViewHolderFactory<*>,
+/** A screen's list [listId] of rows of the kinds [E], each made by [factory]. */
+open class HistoryListView<E : Enum<E>>(
+    activity: Activity, listId: Int, private val factory: EnumViewHolderFactory<E>,
     layoutManager: RecyclerView.LayoutManager, decoration: RecyclerView.ItemDecoration? = null
-) : ListComponent<T> {
+) : ListComponent<TypedHolders<*, *, E>> {
     val list: RecyclerView = activity.findViewById(listId)
     private var rows: List<Enum<*>> = emptyList()
     private var bind: (RecyclerView.ViewHolder, Int) -> Unit = { _, _ -> }

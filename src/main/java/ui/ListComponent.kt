@@ -2,8 +2,8 @@ package ui
 
 import androidx.recyclerview.widget.RecyclerView
 
-/** A list of rows of several kinds; [T] names its holders. */
-interface ListComponent<T> {
+/** A list of rows of several kinds; [T] names its holders: a list serves any narrower name of them. */
+interface ListComponent<in T> {
     fun setVisible(visible: Boolean)
 
     /** What the list says when it has no rows. */

@@ -4,7 +4,9 @@ import bl.InstantOfferPresenter
 import bl.ScheduledJobView
 import com.lanviren.taxi.newdriver.view.DriverInstantOfferActivity
 import com.lanviren.taxi.newdriver.view.DriverOnTheWayActivity
+import com.lanviren.taxi.newdriver.view.DriverRecentOrderActivity
 import com.lanviren.taxi.newdriver.view.DriverScheduledJobActivity
+import il.RecentOrderPresenter
 import ontheway.OnTheWayRouter
 import qk.RecyclerAdapter
 
@@ -17,6 +19,8 @@ class AddressActionHandler(private val kind: Int, private val target: Any) : Rec
         10 -> ((target as DriverOnTheWayActivity).basePresenter as OnTheWayRouter).addresses
         // The scheduled job's screen: its presenter's addresses.
         11 -> ((target as DriverScheduledJobActivity).basePresenter as ScheduledJobView.ScheduledJobPresenter).addresses
+        // A past order's screen: its presenter's addresses.
+        15 -> ((target as DriverRecentOrderActivity).basePresenter as RecentOrderPresenter).addresses
         else -> throw IllegalArgumentException("no address handler of kind $kind")
     }
 }

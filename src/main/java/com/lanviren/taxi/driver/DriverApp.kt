@@ -12,6 +12,8 @@ import com.lanviren.taxi.newdriver.view.DriverInstantOfferActivity
 import com.lanviren.taxi.newdriver.view.DriverOnTheWayActivity
 import com.lanviren.taxi.newdriver.view.DriverPaymentActivity
 import com.lanviren.taxi.newdriver.view.DriverPaymentStatusActivity
+import com.lanviren.taxi.newdriver.view.DriverRecentJobsActivity
+import com.lanviren.taxi.newdriver.view.DriverRecentOrderActivity
 import com.lanviren.taxi.newdriver.view.DriverScheduledJobActivity
 import com.lanviren.taxi.newdriver.view.DriverScheduledJobsActivity
 import enteramount.EnterAmountPresenter
@@ -21,9 +23,11 @@ import ij.ActivityModel
 import ij.ActivityPresenter
 import ij.StateChange
 import server.DispatchServer
+import il.RecentOrderPresenter
 import ontheway.OnTheWayRouter
 import payment.PaymentPresenter
 import paymentstatus.PaymentStatusPresenter
+import recentjobs.RecentJobsPresenter
 import status.AppState
 import timeselect.TimeSelectPresenter
 
@@ -68,6 +72,8 @@ class DriverApp : Application(), Configuration.Provider {
         is DriverPaymentActivity -> PaymentPresenter(screen)
         is DriverPaymentStatusActivity -> PaymentStatusPresenter(screen)
         is DriverScheduledJobsActivity -> screen.presenter
+        is DriverRecentJobsActivity -> RecentJobsPresenter(screen)
+        is DriverRecentOrderActivity -> RecentOrderPresenter(screen)
         is DriverScheduledJobActivity -> ScheduledJobView.ScheduledJobPresenter(screen)
         else -> throw IllegalArgumentException("no presenter for ${screen.javaClass.name}")
     }

@@ -5,17 +5,17 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import adapter.EnumViewHolderFactory
-import binding.ContainerBinding
-import binding.TextFieldBinding
-import recycler.HistoryListView
-import widget.VisibleItem
-import activity.BaseScreenActivity
+import ah.EnumViewHolderFactory
+import bh.ContainerBinding
+import bh.TextFieldBinding
+import ch.HistoryListView
+import le.VisibleItem
+import oh.BaseScreenActivity
 import com.lanviren.taxi.driver.pinktaxiegypt.R
-import screen.ActivityModel
-import screen.ActivityPresenter
-import core.ListAdapters
-import layout.ActivityLayouts
+import ij.ActivityModel
+import ij.ActivityPresenter
+import pb.ListAdapters
+import wh.ActivityLayouts
 import recentjobs.RecentJobsView
 
 class DriverRecentJobsActivity : BaseScreenActivity<ActivityPresenter, ActivityModel, ListAdapters.ListViewHolder<*>>(),
@@ -49,7 +49,7 @@ class DriverRecentJobsActivity : BaseScreenActivity<ActivityPresenter, ActivityM
 			return
 		}
 
-		ActivityLayouts.setContentLayout(this, R.layout.driver_recent_jobs)
+		ActivityLayouts.setLayout(this, R.layout.driver_recent_jobs)
 		titleBar().setTitle(getString(R.string.RecentJobs_Title))
 	}
 

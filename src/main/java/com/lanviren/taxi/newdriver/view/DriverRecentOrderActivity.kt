@@ -11,7 +11,7 @@ import com.lanviren.taxi.driver.pinktaxiegypt.R
 import com.lanviren.taxi.driver.widget.UserAvatarView
 import com.lanviren.taxi.newdriver.view.map.DriverMapFragment
 import dm.AvatarBinding
-import di.MapState
+import di.MapModel.MapState
 import il.DriverRecentOrderView
 import ij.ActivityModel
 import ij.ActivityPresenter
@@ -67,26 +67,26 @@ class DriverRecentOrderActivity : BaseScreenActivity<ActivityPresenter, Activity
             findViewById<UserAvatarView>(R.id.driver_recent_job_passenger_photo)
         passengerAvatar =
             AvatarBinding(passengerAvatarIcon)
-        date = TextFieldBinding(
+        date = TextFieldBinding<View>(
             this, R.id.driver_recent_job_date
         )
-        passengerName = TextFieldBinding(
+        passengerName = TextFieldBinding<View>(
             this,
             R.id.driver_recent_job_passenger_name
         )
-        paymentStatus = TextFieldBinding(
+        paymentStatus = TextFieldBinding<View>(
             this, R.id.driver_recent_job_payment_status
         )
-        totalCost = TextFieldBinding(
+        totalCost = TextFieldBinding<View>(
             this, R.id.driver_recent_job_total_cost
         )
-        tips = TextFieldBinding(
+        tips = TextFieldBinding<View>(
             this, R.id.driver_recent_job_tips
         )
-        extras = TextFieldBinding(
+        extras = TextFieldBinding<View>(
             this, R.id.driver_recent_job_extras
         )
-        cancellationFee = TextFieldBinding(
+        cancellationFee = TextFieldBinding<View>(
             this,
             R.id.driver_recent_job_cancellation_fee
         )
@@ -100,11 +100,11 @@ class DriverRecentOrderActivity : BaseScreenActivity<ActivityPresenter, Activity
             null
         )
         channelName =
-            TextFieldBinding(this, R.id.driver_recent_job_channel_name)
+            TextFieldBinding<View>(this, R.id.driver_recent_job_channel_name)
         distanceDuration =
-            TextFieldBinding(this, R.id.driver_recent_job_distance_duration)
+            TextFieldBinding<View>(this, R.id.driver_recent_job_distance_duration)
         priceMultiplier =
-            TextFieldBinding(this, R.id.driver_recent_job_price_multiplier)
+            TextFieldBinding<View>(this, R.id.driver_recent_job_price_multiplier)
 
     }
 
@@ -112,7 +112,7 @@ class DriverRecentOrderActivity : BaseScreenActivity<ActivityPresenter, Activity
      * Relies on onCreate having passed the isFinishing check. Otherwise mapFragment is unassigned
      * and reading it throws.
      */
-    override fun updateMapState(mapState: MapState) = mapFragment.setMapState(mapState)
+    override fun updateMapState(mapState: MapState) = mapFragment.applyMapState(mapState)
 
     /**
      * Both column bindings are built once, when the holder is created, and then reused each time
@@ -120,13 +120,13 @@ class DriverRecentOrderActivity : BaseScreenActivity<ActivityPresenter, Activity
      */
     class InfoRowViewHolder(v: View) : RecyclerView.ViewHolder(v), InfoRowHolder {
         override val name: TextFieldBinding<*> =
-            TextFieldBinding(
+            TextFieldBinding<View>(
                 v,
                 R.id.info_row_widget_left_column
             )
 
         override val right: TextFieldBinding<*> =
-            TextFieldBinding(
+            TextFieldBinding<View>(
                 v,
                 R.id.info_row_widget_right_column
             )

@@ -50,9 +50,13 @@ class DriverScheduledJobsActivityTest {
 
     @Test
     fun theListShowsTheJobsOfEachTabUnderTheirDays() {
-        val now = System.currentTimeMillis()
-        server.addScheduledJob("b", booking("Karim"), now + 26 * hour)
-        server.addScheduledJob("a", booking("Mona"), now + 2 * hour + 5 * 60_000)
+        // Noon tomorrow and the day after, whatever the time of day now.
+        val midnight = java.util.Calendar.getInstance().apply {
+            set(java.util.Calendar.HOUR_OF_DAY, 0)
+            set(java.util.Calendar.MINUTE, 0)
+        }.timeInMillis
+        server.addScheduledJob("b", booking("Karim"), midnight + 60 * hour)
+        server.addScheduledJob("a", booking("Mona"), midnight + 36 * hour)
         val main = Robolectric.buildActivity(DriverMainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.main_scheduled_container).performClick()
         assertEquals(DriverScheduledJobsActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
@@ -63,7 +67,7 @@ class DriverScheduledJobsActivityTest {
         assertEquals(4, rows.size)
         assertEquals("Tahrir Square | Downtown | 2 stops | Cairo Airport", rows[1])
         assertTrue(rows[0] != rows[2])
-        assertTrue(list.getChildAt(1).findViewById<TextView>(R.id.scheduled_jobs_item_time_left).text.matches(Regex("in 2 h 0[45] min")))
+        assertTrue(list.getChildAt(1).findViewById<TextView>(R.id.scheduled_jobs_item_time_left).text.matches(Regex("in \\d+ h \\d\\d min")))
         assertFalse(jobs.findViewById<View>(R.id.scheduled_jobs_no_elements_text).visibility == View.VISIBLE)
 
         jobs.findViewById<TabLayout>(R.id.scheduled_jobs_tabs).getTabAt(1)!!.select()
