@@ -1,7 +1,7 @@
 // Stand-in for the dispatch server, which cannot be had here: in memory, in process. It keeps what it is told
 // about the driver (status, working radius, channels, trips, scheduled jobs, cooldown, SOS alerts, the open offer
 // with the driver's bid and arrival time, the trip's stage, distance and tariff, the next job, the finished trip's
-// payment and rating) and computes every answer from that state. A client's booking, its withdrawal, the distance
+// payment and rating, the driver's credit, its rows and transactions) and computes every answer from that state. A client's booking, its withdrawal, the distance
 // driven, the payment's outcome and other outside events are calls on it that a test or a run makes.
 package server
 
@@ -41,6 +41,12 @@ class DispatchServer(private val clock: () -> Long = System::currentTimeMillis) 
     class ScheduledJob(val id: String, val booking: Booking, val bookedAt: Long, val pickupAt: Long) {
         var accepted = false
     }
+
+    /** A line of the driver's credit, with what the driver should know of it. */
+    class CreditRow(val name: String, val notification: String)
+
+    /** A change of the driver's credit: [amount] in piasters, negative when taken. */
+    class Transaction(val at: Long, val category: String, val operation: String, val amount: Long, val comment: String)
 
     /** The payment of a finished trip: the driver's extra costs, how it is paid and what the server answered. */
     class Payment(val trip: Trip) {
@@ -101,6 +107,18 @@ class DispatchServer(private val clock: () -> Long = System::currentTimeMillis) 
     /** The finished trips' payments; the last one is [payment]. */
     val payments = mutableListOf<Payment>()
     val payment: Payment? get() = payments.lastOrNull()
+
+    /** The driver's credit with the dispatcher, in piasters, its rows and its history. */
+    var balance = 0L
+        private set
+    val creditRows = mutableListOf<CreditRow>()
+    val transactions = mutableListOf<Transaction>()
+
+    /** The driver's card, which top-ups charge. */
+    var paymentMethod = "Visa •••• 4242"
+
+    /** The card billing behind top-ups, which cannot be had here: it answers unpaid unless a test sets this. */
+    var cardChargesPaid = false
 
     /** Told when a payment is asked for and when it is answered. */
     val paymentListeners = mutableListOf<Runnable>()
@@ -184,6 +202,14 @@ class DispatchServer(private val clock: () -> Long = System::currentTimeMillis) 
         val pending = payment?.takeIf { it.status == PaymentStatus.PENDING } ?: return
         pending.status = status
         paymentListeners.forEach { it.run() }
+    }
+
+    /** Charges the driver's card [amount] piasters for credit; paid, the balance rises and the top-up is recorded. */
+    fun topUp(amount: Long): Boolean {
+        if (amount <= 0 || !cardChargesPaid) return false
+        balance += amount
+        transactions += Transaction(clock(), "Top-up", "Card payment", amount, paymentMethod)
+        return true
     }
 
     /** The driver's rating of the finished trip's passenger, 1 to 5. */

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 /** Makes a list's row holders, of type [H]. */
-interface ViewHolderFactory<H> {
+interface ViewHolderFactory<out H> {
     fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder
 
     companion object {

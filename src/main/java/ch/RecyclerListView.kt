@@ -1,6 +1,8 @@
 package ch
 
+import android.app.Activity
 import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ah.ViewHolderFactory
 import yg.OnClickWrapper
@@ -9,6 +11,12 @@ import yg.OnClickWrapper
 open class RecyclerListView<H>(val list: RecyclerView, private val factory: ViewHolderFactory<H>) {
     constructor(list: RecyclerView, factory: ViewHolderFactory<H>, layoutManager: RecyclerView.LayoutManager) : this(list, factory) {
         list.layoutManager = layoutManager
+    }
+
+    /** The screen's vertical list [listId], its rows apart by [decoration]. */
+    constructor(activity: Activity, listId: Int, factory: ViewHolderFactory<H>, decoration: RecyclerView.ItemDecoration) :
+        this(activity.findViewById<RecyclerView>(listId), factory, LinearLayoutManager(activity)) {
+        list.addItemDecoration(decoration)
     }
 
     private var count = 0

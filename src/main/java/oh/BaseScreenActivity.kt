@@ -19,6 +19,9 @@ abstract class BaseScreenActivity<P : ActivityPresenter, M : ActivityModel, H> :
     @Suppress("UNCHECKED_CAST")
     open fun createPresenter(): P = (application as DriverApp).createPresenter(this) as P
 
+    /** The app's parts that presenters take. */
+    fun getComponent(): DriverApp = application as DriverApp
+
     /** The action bar that the screen's layout frame sets up. */
     fun titleBar(): ActionBar = supportActionBar!!
 

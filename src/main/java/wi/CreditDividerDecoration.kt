@@ -8,7 +8,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 /** A gap of [dimenRes] below each row but the last, filled with [drawable] when one is given. */
-class CreditDividerDecoration(context: Context, dimenRes: Int?, private val drawable: Drawable?) : RecyclerView.ItemDecoration() {
+class CreditDividerDecoration(context: Context, dimenRes: Int?, private val drawable: Drawable? = null) : RecyclerView.ItemDecoration() {
     private val size = dimenRes?.let { context.resources.getDimensionPixelSize(it) } ?: 0
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {

@@ -9,13 +9,15 @@ import androidx.drawerlayout.widget.DrawerLayout
 import com.lanviren.taxi.driver.pinktaxiegypt.R
 import com.lanviren.taxi.newdriver.view.DriverRecentJobsActivity
 import com.lanviren.taxi.newdriver.view.DriverScheduledJobsActivity
+import com.lanviren.taxi.newdriver.view.account.DriverCreditInfoActivity
 
 /** The side menu of a screen's frame: each entry opens a screen. */
 class MenuState(private val activity: Activity) {
     /** Each entry's title and the screen it opens. */
     val entries: List<Pair<Int, Class<out Activity>>> = listOf(
         R.string.ScheduledJobs_Title to DriverScheduledJobsActivity::class.java,
-        R.string.RecentJobs_Title to DriverRecentJobsActivity::class.java
+        R.string.RecentJobs_Title to DriverRecentJobsActivity::class.java,
+        R.string.CreditInfo_Title to DriverCreditInfoActivity::class.java
     )
 
     fun apply() {

@@ -16,6 +16,8 @@ import com.lanviren.taxi.newdriver.view.DriverRecentJobsActivity
 import com.lanviren.taxi.newdriver.view.DriverRecentOrderActivity
 import com.lanviren.taxi.newdriver.view.DriverScheduledJobActivity
 import com.lanviren.taxi.newdriver.view.DriverScheduledJobsActivity
+import com.lanviren.taxi.newdriver.view.account.DriverCreditInfoActivity
+import com.lanviren.taxi.newdriver.view.account.DriverTransactionHistoryActivity
 import enteramount.EnterAmountPresenter
 import com.lanviren.taxi.driver.plugin.DriverWorkManagerRecoveryPlugin
 import framework.Plugin
@@ -27,9 +29,11 @@ import il.RecentOrderPresenter
 import ontheway.OnTheWayRouter
 import payment.PaymentPresenter
 import paymentstatus.PaymentStatusPresenter
+import pl.TransactionHistoryPresenter
 import recentjobs.RecentJobsPresenter
 import status.AppState
 import timeselect.TimeSelectPresenter
+import uk.CreditInfoPresenter
 
 /** The application: the app's wiring hangs on it. WorkManager initialises on demand with its configuration. */
 class DriverApp : Application(), Configuration.Provider {
@@ -74,6 +78,8 @@ class DriverApp : Application(), Configuration.Provider {
         is DriverScheduledJobsActivity -> screen.presenter
         is DriverRecentJobsActivity -> RecentJobsPresenter(screen)
         is DriverRecentOrderActivity -> RecentOrderPresenter(screen)
+        is DriverCreditInfoActivity -> CreditInfoPresenter(screen)
+        is DriverTransactionHistoryActivity -> TransactionHistoryPresenter(screen)
         is DriverScheduledJobActivity -> ScheduledJobView.ScheduledJobPresenter(screen)
         else -> throw IllegalArgumentException("no presenter for ${screen.javaClass.name}")
     }

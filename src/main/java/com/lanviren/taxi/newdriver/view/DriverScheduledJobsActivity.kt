@@ -162,7 +162,7 @@ class DriverScheduledJobsActivity :
             override fun getStyleRes(style: TextStyle.TextStyleKind) = when (style) {
                 TextStyle.TextStyleKind.StaticLabel, TextStyle.TextStyleKind.InProgress ->
                     R.style.style_text_head_card
-                TextStyle.TextStyleKind.NoValue ->
+                else ->
                     R.style.style_text_head_card_error
             }
         }

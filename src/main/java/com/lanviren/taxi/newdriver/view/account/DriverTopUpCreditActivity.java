@@ -17,7 +17,7 @@ import le.ContainerView;
 
 import oh.BaseScreenActivity;
 
-import pb.ViewHolders.ListViewHolder;
+import pb.ListAdapters.ListViewHolder;
 
 import rj.TopUpCreditPresenter;
 
@@ -50,9 +50,9 @@ public class DriverTopUpCreditActivity extends BaseScreenActivity<ActivityPresen
         // away.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
-        ActivityLayouts.setContentWithToolbar(this, R.layout.top_up_credit);
+        ActivityLayouts.setLayout(this, R.layout.top_up_credit);
 
-        getToolbarController().setTitle(getString(R.string.TopUpCredit_Title));
+        titleBar().setTitle(getString(R.string.TopUpCredit_Title));
 
         // Bindings look up views by id, so they must be created after the layout is set. Until
         // onCreate runs, every getter returns null.

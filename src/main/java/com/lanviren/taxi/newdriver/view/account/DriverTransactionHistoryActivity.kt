@@ -42,7 +42,7 @@ class DriverTransactionHistoryActivity :
         // title are skipped.
         if (isFinishing()) return
         ActivityLayouts.setLayout(this, R.layout.transaction_history)
-        toolbar().setTitle(getString(R.string.TransactionHistory_Title))
+        titleBar().setTitle(getString(R.string.TransactionHistory_Title))
     }
 
     /**
@@ -115,8 +115,8 @@ class DriverTransactionHistoryActivity :
          * Only PRIMARY_DARK gets the dark accent style; every other kind, including any added
          * later, falls back to the primary accent style.
          */
-        override fun resolveStyle(style: TextStyle.Kind): Int = when (style) {
-            TextStyle.Kind.PRIMARY_DARK -> R.style.style_text_primary_dark_accent
+        override fun getStyleRes(style: TextStyle.TextStyleKind): Int = when (style) {
+            TextStyle.TextStyleKind.PRIMARY_DARK -> R.style.style_text_primary_dark_accent
             else -> R.style.style_text_primary_accent
         }
     }

@@ -1,0 +1,12 @@
+package com.lanviren.taxi.newdriver.view.account
+
+import android.widget.TextView
+import bh.ButtonBinding
+import bh.TextFieldBinding
+import com.lanviren.taxi.driver.pinktaxiegypt.R
+
+/** The credit's summary: the balance, and the way to its history. */
+class CreditSummaryBinding(activity: DriverCreditInfoActivity) {
+    val balance = TextFieldBinding<TextView>(activity, R.id.credit_info_balance)
+    val historyButton = ButtonBinding<TextView>(activity, R.id.credit_info_history)
+}
