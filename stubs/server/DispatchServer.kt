@@ -1,7 +1,8 @@
 // Stand-in for the dispatch server, which cannot be had here: in memory, in process. It keeps what it is told
 // about the driver (status, working radius, channels, trips, scheduled jobs, cooldown, SOS alerts, the open offer
 // with the driver's bid and arrival time, the trip's stage, distance and tariff, the next job, the finished trip's
-// payment and rating, the driver's credit, its rows and transactions) and computes every answer from that state. A client's booking, its withdrawal, the distance
+// payment and rating, the driver's credit, its rows and transactions, the other drivers that credit can be sent to)
+// and computes every answer from that state. A client's booking, its withdrawal, the distance
 // driven, the payment's outcome and other outside events are calls on it that a test or a run makes.
 package server
 
@@ -47,6 +48,15 @@ class DispatchServer(private val clock: () -> Long = System::currentTimeMillis) 
 
     /** A change of the driver's credit: [amount] in piasters, negative when taken. */
     class Transaction(val at: Long, val category: String, val operation: String, val amount: Long, val comment: String)
+
+    /** Another driver, whom credit can be sent to; [balance] and [transactions] are that driver's. */
+    class Driver(val id: String, val name: String, val phone: String, val vehicleNumber: String) {
+        var balance = 0L
+        val transactions = mutableListOf<Transaction>()
+    }
+
+    /** A credit transfer's outcome; [error] says why it failed, null when it went through. */
+    class Transfer(val recipient: Driver, val amount: Long, val error: String?)
 
     /** The payment of a finished trip: the driver's extra costs, how it is paid and what the server answered. */
     class Payment(val trip: Trip) {
@@ -113,6 +123,12 @@ class DispatchServer(private val clock: () -> Long = System::currentTimeMillis) 
         private set
     val creditRows = mutableListOf<CreditRow>()
     val transactions = mutableListOf<Transaction>()
+
+    val drivers = mutableListOf<Driver>()
+
+    /** The last credit transfer the driver asked for. */
+    var lastTransfer: Transfer? = null
+        private set
 
     /** The driver's card, which top-ups charge. */
     var paymentMethod = "Visa •••• 4242"
@@ -210,6 +226,34 @@ class DispatchServer(private val clock: () -> Long = System::currentTimeMillis) 
         balance += amount
         transactions += Transaction(clock(), "Top-up", "Card payment", amount, paymentMethod)
         return true
+    }
+
+    /** The drivers whose name (type 0), phone number (1) or vehicle number (2) holds [query]. */
+    fun searchDrivers(type: Int, query: String): List<Driver> {
+        if (query.isBlank()) return emptyList()
+        return drivers.filter {
+            when (type) {
+                1 -> it.phone.filter(Char::isDigit).contains(query.filter(Char::isDigit))
+                2 -> it.vehicleNumber.contains(query.trim(), ignoreCase = true)
+                else -> it.name.contains(query.trim(), ignoreCase = true)
+            }
+        }
+    }
+
+    /** Sends [amount] piasters of the driver's credit to [recipient]; both record it with [notes]. */
+    fun transferCredit(recipient: Driver, amount: Long, notes: String): Transfer {
+        val error = when {
+            amount <= 0 -> "The amount must be above zero"
+            amount > balance -> "Not enough credit: the balance is ${"%.2f".format(balance / 100.0)} EGP"
+            else -> null
+        }
+        if (error == null) {
+            balance -= amount
+            recipient.balance += amount
+            transactions += Transaction(clock(), "Transfer", "Sent to ${recipient.name}", -amount, notes)
+            recipient.transactions += Transaction(clock(), "Transfer", "Received", amount, notes)
+        }
+        return Transfer(recipient, amount, error).also { lastTransfer = it }
     }
 
     /** The driver's rating of the finished trip's passenger, 1 to 5. */

@@ -8,4 +8,6 @@ open class EditTextBinding(view: EditText) : BoundViewBinding<EditText>(view) {
     constructor(activity: Activity, id: Int) : this(activity.findViewById<EditText>(id))
 
     fun getValue(): String = view.text.toString()
+
+    fun setValue(text: String) = view.setText(text)
 }

@@ -10,6 +10,8 @@ class Logger2(private val tag: String) {
         log(LogLevel.WARN, null, message)
     }
 
+    fun warn(message: String, error: Throwable) = log(LogLevel.WARN, error, message)
+
     fun warnFormat(format: String, vararg args: Any?) = log(LogLevel.WARN, null, format(format, args))
 
     fun infoFormat(format: String, vararg args: Any?) = log(LogLevel.INFO, null, format(format, args))

@@ -4,6 +4,7 @@ import android.content.Intent
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import checkout.Logger2
 import com.lanviren.taxi.driver.DriverApp
 import ij.ActivityModel
 import ij.ActivityPresenter
@@ -14,6 +15,13 @@ import java.util.function.Consumer
 abstract class BaseScreenActivity<P : ActivityPresenter, M : ActivityModel, H> : AppCompatActivity() {
     lateinit var basePresenter: P
     private var presenterCreated = false
+
+    /** What the screen shows, as its presenter last set it; the screens that have one name its type [H]. */
+    var screenModel: H? = null
+
+    val logger: Logger2 by lazy { Logger2.getLogger(javaClass) }
+
+    fun model(): H? = screenModel
 
     /** The presenter of a screen that sets none in its onCreate: the one DriverApp gives it. */
     @Suppress("UNCHECKED_CAST")

@@ -6,4 +6,7 @@ import androidx.core.content.ContextCompat
 object ColorResolver {
     @JvmStatic
     fun getColor(context: Context, color: Int): Int = ContextCompat.getColor(context, color)
+
+    @JvmStatic
+    fun getDrawable(context: Context, drawable: Int) = ContextCompat.getDrawable(context, drawable)!!
 }

@@ -6,9 +6,10 @@ import com.lanviren.taxi.driver.pinktaxiegypt.R
 import com.lanviren.taxi.newdriver.view.account.DriverCreditInfoActivity
 import com.lanviren.taxi.newdriver.view.account.DriverTopUpCreditActivity
 import com.lanviren.taxi.newdriver.view.account.DriverTransactionHistoryActivity
+import com.lanviren.taxi.newdriver.view.account.transfer.DriverRecipientSearchActivity
 import ij.ActivityPresenter
 
-/** The driver's credit: the balance and credit rows the server holds; add credit opens the top-up. */
+/** The driver's credit: the balance and credit rows the server holds; add credit opens the top-up, send credit the search. */
 class CreditInfoPresenter(private val view: DriverCreditInfoActivity) : ActivityPresenter(view) {
     private val server = (view.application as DriverApp).dispatch.server
 
@@ -18,6 +19,8 @@ class CreditInfoPresenter(private val view: DriverCreditInfoActivity) : Activity
         view.addCreditButton.setListener { view.startActivity(Intent(view, DriverTopUpCreditActivity::class.java)) }
         view.summary.historyButton.setValue(view.getString(R.string.TransactionHistory_Title))
         view.summary.historyButton.setListener { view.startActivity(Intent(view, DriverTransactionHistoryActivity::class.java)) }
+        view.summary.sendButton.setValue(view.getString(R.string.RecipientSearch_Title))
+        view.summary.sendButton.setListener { view.startActivity(Intent(view, DriverRecipientSearchActivity::class.java)) }
     }
 
     /** Again at each start, so a top-up shows on return. */

@@ -1,8 +1,10 @@
 package wh
 
 import android.app.Activity
+import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -47,6 +49,11 @@ object ActivityLayouts {
     @JvmStatic
     fun showMessage(activity: Activity, message: String?) {
         if (!message.isNullOrEmpty()) Toast.makeText(activity, message, Toast.LENGTH_LONG).show()
+    }
+
+    @JvmStatic
+    fun hideKeyboard(activity: Activity, field: View) {
+        (activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(field.windowToken, 0)
     }
 
     @JvmStatic

@@ -18,6 +18,10 @@ import com.lanviren.taxi.newdriver.view.DriverScheduledJobActivity
 import com.lanviren.taxi.newdriver.view.DriverScheduledJobsActivity
 import com.lanviren.taxi.newdriver.view.account.DriverCreditInfoActivity
 import com.lanviren.taxi.newdriver.view.account.DriverTransactionHistoryActivity
+import com.lanviren.taxi.newdriver.view.account.transfer.DriverRecipientSearchActivity
+import com.lanviren.taxi.newdriver.view.account.transfer.DriverSendCreditActivity
+import com.lanviren.taxi.newdriver.view.account.transfer.DriverSendCreditStatusActivity
+import contracts.RecipientSearchPresenter
 import enteramount.EnterAmountPresenter
 import com.lanviren.taxi.driver.plugin.DriverWorkManagerRecoveryPlugin
 import framework.Plugin
@@ -34,6 +38,8 @@ import recentjobs.RecentJobsPresenter
 import status.AppState
 import timeselect.TimeSelectPresenter
 import uk.CreditInfoPresenter
+import vk.SendCreditPresenter
+import vk.SendCreditStatusPresenter
 
 /** The application: the app's wiring hangs on it. WorkManager initialises on demand with its configuration. */
 class DriverApp : Application(), Configuration.Provider {
@@ -80,6 +86,9 @@ class DriverApp : Application(), Configuration.Provider {
         is DriverRecentOrderActivity -> RecentOrderPresenter(screen)
         is DriverCreditInfoActivity -> CreditInfoPresenter(screen)
         is DriverTransactionHistoryActivity -> TransactionHistoryPresenter(screen)
+        is DriverRecipientSearchActivity -> RecipientSearchPresenter(screen)
+        is DriverSendCreditActivity -> SendCreditPresenter(screen)
+        is DriverSendCreditStatusActivity -> SendCreditStatusPresenter(screen)
         is DriverScheduledJobActivity -> ScheduledJobView.ScheduledJobPresenter(screen)
         else -> throw IllegalArgumentException("no presenter for ${screen.javaClass.name}")
     }

@@ -5,8 +5,9 @@ import bh.ButtonBinding
 import bh.TextFieldBinding
 import com.lanviren.taxi.driver.pinktaxiegypt.R
 
-/** The credit's summary: the balance, and the way to its history. */
+/** The credit's summary: the balance, and the ways to its history and to sending credit. */
 class CreditSummaryBinding(activity: DriverCreditInfoActivity) {
     val balance = TextFieldBinding<TextView>(activity, R.id.credit_info_balance)
     val historyButton = ButtonBinding<TextView>(activity, R.id.credit_info_history)
+    val sendButton = ButtonBinding<TextView>(activity, R.id.credit_info_send_credit)
 }

@@ -19,26 +19,26 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import bindings.ButtonBinding
-import bindings.ContainerBinding
-import bindings.EditTextBinding
-import bindings.SelectorPresenter
-import bindings.TextFieldBinding
+import bh.ButtonBinding
+import bh.ContainerBinding
+import bh.EditTextBinding
+import bh.SelectorPresenter
+import bh.TextFieldBinding
 import callbacks.IndexedCallback
-import clicks.ItemClickListener
-import colors.ColorResolver
+import yg.OnClickWrapper
+import resources.ColorResolver
 import com.lanviren.taxi.driver.pinktaxiegypt.R
 import contacts.ContactPickCallback
 import contracts.RecipientSearchView
 import decorations.ListDividerDecoration
-import drawables.DrawableTints
+import androidx.core.graphics.drawable.DrawableCompat
 import listeners.ScreenClickListener
-import presenters.ActivityModel
-import presenters.ActivityPresenter
+import ij.ActivityModel
+import ij.ActivityPresenter
 import results.PickContactContract
-import screens.BaseScreenActivity
-import ui.ActivityLayouts
-import ui.AnimationEndListener
+import oh.BaseScreenActivity
+import wh.ActivityLayouts
+import uikit.AnimationListenerAdapter
 import ui.HideViewAction
 import ui.ViewAnimations
 
@@ -68,7 +68,7 @@ class DriverRecipientSearchActivity : BaseScreenActivity<ActivityPresenter, Acti
      * Registered as a field initializer, so the launcher exists before onCreate runs. pickContact
      * relies on this field being ready whenever the view asks for a contact.
      */
-    val pickContactLauncher: androidx.activity.result.d_2 = registerForResult(ContactPickCallback(this), PickContactContract())
+    val pickContactLauncher: androidx.activity.result.ActivityResultLauncher<Intent> = registerForActivityResult(PickContactContract(), ContactPickCallback(this))
     /**
      * Starts at INITIAL_SEARCH_TYPE (0) until the selector reports a non-null value.
      */
@@ -78,12 +78,12 @@ class DriverRecipientSearchActivity : BaseScreenActivity<ActivityPresenter, Acti
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        ActivityLayouts.setContentLayout(this, R.layout.credit_transfer_recipient_search)
+        ActivityLayouts.setLayout(this, R.layout.credit_transfer_recipient_search)
         titleBar().setTitle(getString(R.string.RecipientSearch_Title))
         fadeDuration = resources.getInteger(R.integer.fade_animation_duration)
 
-        checkIcon = DrawableTints.wrap(ColorResolver.getDrawable(this, R.drawable.ic_check_white))
-        DrawableTints.setTint(checkIcon, ColorResolver.getColor(this, R.color.driver_recipient_search_check_icon))
+        checkIcon = DrawableCompat.wrap(ColorResolver.getDrawable(this, R.drawable.ic_check_white))
+        DrawableCompat.setTint(checkIcon, ColorResolver.getColor(this, R.color.driver_recipient_search_check_icon))
         textColor = ColorResolver.getColor(this, R.color.text_black)
         buttonTextColor = ColorResolver.getColor(this, R.color.text_button)
         searchTypeSelector = findViewById(R.id.recipient_search_search_type_selector)
@@ -95,14 +95,14 @@ class DriverRecipientSearchActivity : BaseScreenActivity<ActivityPresenter, Acti
         searchTypesView.layoutManager = LinearLayoutManager(this)
         searchTypesView.addItemDecoration(ListDividerDecoration(this))
         searchTypesView.adapter = searchTypeAdapter
-        queryHint = TextFieldBinding(this, R.id.recipient_search_query_hint)
-        requestProgress = ContainerBinding(this, R.id.recipient_search_request_progress)
-        searchIcon = ContainerBinding(this, R.id.recipient_search_request_search_icon)
+        queryHint = TextFieldBinding<View>(this, R.id.recipient_search_query_hint)
+        requestProgress = ContainerBinding<View>(this, R.id.recipient_search_request_progress)
+        searchIcon = ContainerBinding<View>(this, R.id.recipient_search_request_search_icon)
         queryEdit = findViewById<EditText>(R.id.recipient_search_query_edit)
         queryInput = EditTextBinding(queryEdit)
-        contactsButton = ButtonBinding(this, R.id.recipient_search_contacts_button)
-        resultHint = TextFieldBinding(this, R.id.recipient_search_result_hint)
-        recipientsContainer = ContainerBinding(this, R.id.recipient_search_recipients)
+        contactsButton = ButtonBinding<View>(this, R.id.recipient_search_contacts_button)
+        resultHint = TextFieldBinding<View>(this, R.id.recipient_search_result_hint)
+        recipientsContainer = ContainerBinding<View>(this, R.id.recipient_search_recipients)
         recipientsList = findViewById<RecyclerView>(R.id.recipient_search_recipients)
         recipientsList.layoutManager = LinearLayoutManager(this)
         recipientsList.addItemDecoration(ListDividerDecoration(this))
@@ -142,7 +142,7 @@ class DriverRecipientSearchActivity : BaseScreenActivity<ActivityPresenter, Acti
         try {
             // When no installed app handles ACTION_PICK for phone contacts, the exception is only
             // logged. The screen stays as it was and no result callback follows.
-            pickContactLauncher.g(Intent(Intent.ACTION_PICK).setDataAndType(Uri.parse("content://contacts"), ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE))
+            pickContactLauncher.launch(Intent(Intent.ACTION_PICK).setDataAndType(Uri.parse("content://contacts"), ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE))
         } catch (e: ActivityNotFoundException) {
             logger.warn("Activity not found for pick contact action.", e)
         }
@@ -170,7 +170,7 @@ class DriverRecipientSearchActivity : BaseScreenActivity<ActivityPresenter, Acti
          * With no model yet, or no recipient list in it, the count is 0. That keeps
          * onBindViewHolder, and its non-null assertion, from ever being called.
          */
-        override fun getItemCount(): Int = recipients()?.c() ?: 0
+        override fun getItemCount(): Int = recipients()?.count() ?: 0
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecipientViewHolder {
             return RecipientViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.credit_transfer_recipient_list_item, parent, false))
@@ -179,10 +179,10 @@ class DriverRecipientSearchActivity : BaseScreenActivity<ActivityPresenter, Acti
         override fun onBindViewHolder(viewHolder: RecipientViewHolder, position: Int) {
             // Binding is delegated to the recipient list itself, which fills this holder's name,
             // phone and vehicle fields for the given position.
-            recipients()!!.e(position, viewHolder)
+            recipients()!!.bind(position, viewHolder)
         }
 
-        fun recipients(): androidx.activity.result.c_2? {
+        fun recipients(): RecipientSearchView.Recipients? {
             val model = this@DriverRecipientSearchActivity.model()
             return model?.recipients()
         }
@@ -193,10 +193,10 @@ class DriverRecipientSearchActivity : BaseScreenActivity<ActivityPresenter, Acti
             val vehicleNumberText: TextFieldBinding<*>
 
             init {
-                nameText = TextFieldBinding(view, R.id.name)
-                phoneNumberText = TextFieldBinding(view, R.id.phone_number)
-                vehicleNumberText = TextFieldBinding(view, R.id.vehicle_number)
-                view.setOnClickListener(ItemClickListener(IndexedCallback(17, this)))
+                nameText = TextFieldBinding<View>(view, R.id.name)
+                phoneNumberText = TextFieldBinding<View>(view, R.id.phone_number)
+                vehicleNumberText = TextFieldBinding<View>(view, R.id.vehicle_number)
+                view.setOnClickListener(OnClickWrapper(IndexedCallback(17, this)))
             }
 
             override fun phoneNumber(): TextFieldBinding<*> = phoneNumberText
@@ -229,7 +229,7 @@ class DriverRecipientSearchActivity : BaseScreenActivity<ActivityPresenter, Acti
 
     inner class SearchTypeAdapter : SelectorPresenter.OptionsAdapter() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            return SearchTypeViewHolder(layoutInflater.inflate(R.layout.credit_transfer_recipient_search_type_item, null, false))
+            return SearchTypeViewHolder(layoutInflater.inflate(R.layout.credit_transfer_recipient_search_type_item, parent, false))
         }
 
         inner class SearchTypeViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -253,7 +253,7 @@ class DriverRecipientSearchActivity : BaseScreenActivity<ActivityPresenter, Acti
                 // The view is made visible before the fade-in starts, otherwise the animation
                 // would run on a hidden view.
                 selector.visibility = View.VISIBLE
-                animation.setAnimationListener(AnimationEndListener(IndexedAction(19, selector)))
+                animation.setAnimationListener(AnimationListenerAdapter(IndexedAction(19, selector)))
                 // The duration from resources overrides whatever the animation resource declares.
                 // It stays 0 if this runs before onCreate has read it.
                 animation.duration = duration.toLong()
@@ -268,7 +268,7 @@ class DriverRecipientSearchActivity : BaseScreenActivity<ActivityPresenter, Acti
                 val animation = AnimationUtils.loadAnimation(this, R.anim.fade_out)
                 // During the fade-out, the selector stays visible and can still be touched. It is
                 // hidden only when the animation ends.
-                animation.setAnimationListener(AnimationEndListener(HideViewAction(selector)))
+                animation.setAnimationListener(AnimationListenerAdapter(HideViewAction(selector)))
                 animation.duration = duration.toLong()
                 selector.startAnimation(animation)
             } else {

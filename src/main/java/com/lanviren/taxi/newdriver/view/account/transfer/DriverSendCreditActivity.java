@@ -18,7 +18,7 @@ import ij.ActivityPresenter;
 
 import oh.BaseScreenActivity;
 
-import pb.ViewHolders.ListViewHolder;
+import pb.ListAdapters.ListViewHolder;
 
 import vk.SendCreditView;
 
@@ -42,8 +42,8 @@ public class DriverSendCreditActivity extends BaseScreenActivity<ActivityPresent
    @Override
    public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-       ActivityLayouts.setContentWithToolbar(this, R.layout.credit_transfer_send_credit);
-       getToolbarController().setTitle(getString(R.string.SendCredit_Title));
+       ActivityLayouts.setLayout(this, R.layout.credit_transfer_send_credit);
+       titleBar().setTitle(getString(R.string.SendCredit_Title));
        // Unlike the top-up screen, the keyboard stays hidden on entry, because this screen leads
        // with recipient details.
        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);

@@ -11,11 +11,11 @@ import com.lanviren.taxi.driver.pinktaxiegypt.R;
 import ij.ActivityModel;
 import ij.ActivityPresenter;
 
-import oh.ItemViewHolderCreator;
+import oh.BaseScreenActivity;
 
 import le.ValueView;
 
-import pb.ViewHolders.ListViewHolder;
+import pb.ListAdapters.ListViewHolder;
 
 import vk.SendCreditStatusView;
 
@@ -25,7 +25,7 @@ import wh.ActivityLayouts;
  * Result screen for a credit transfer. It shows a styled title, the amount, recipient details and
  * an error description, with ok, cancel and try-again buttons.
  */
-public class DriverSendCreditStatusActivity extends ItemViewHolderCreator<ActivityPresenter, ActivityModel, ListViewHolder> implements SendCreditStatusView {
+public class DriverSendCreditStatusActivity extends BaseScreenActivity<ActivityPresenter, ActivityModel, ListViewHolder> implements SendCreditStatusView {
     public CreditStatusTitleStyler titleStyler;
     public TextFieldBinding amountText;
     public TextFieldBinding nameText;
