@@ -168,6 +168,9 @@ class DispatchServer(private val clock: () -> Long = System::currentTimeMillis) 
         channels[name] = active
     }
 
+    /** Every order channel, and whether the driver takes its orders. */
+    fun channels(): Map<String, Boolean> = channels.toMap()
+
     fun activeChannels(): List<String> = channels.filterValues { it }.keys.toList()
 
     fun startTrip(distanceMeters: Int, fare: Long, fee: Long) {

@@ -23,6 +23,12 @@ public class CheckableBinding<T extends View> extends BoundViewBinding<T> implem
         this((T) activity.findViewById(id));
     }
 
+    /** The view [id] inside [parent], a list row. */
+    @SuppressWarnings("unchecked")
+    public CheckableBinding(View parent, int id) {
+        this((T) parent.findViewById(id));
+    }
+
     @Override
     public void setListener(Consumer<Boolean> listener) {
         this.listener = listener;

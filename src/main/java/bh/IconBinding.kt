@@ -7,4 +7,8 @@ import android.view.View
 open class IconBinding<T : View>(view: T) : BoundViewBinding<T>(view) {
     @Suppress("UNCHECKED_CAST")
     constructor(activity: Activity, id: Int) : this(activity.findViewById<View>(id) as T)
+
+    /** The view [id] inside [parent], a list row. */
+    @Suppress("UNCHECKED_CAST")
+    constructor(parent: View, id: Int) : this(parent.findViewById<View>(id) as T)
 }

@@ -12,8 +12,8 @@ open class RecyclerListBinding<H>(
 ) : RecyclerListView<H>(list, factory, layoutManager) {
     /** The screen's list [listId]. */
     constructor(
-        activity: Activity, listId: Int, factory: ViewHolderFactory<H>, layoutManager: RecyclerView.LayoutManager,
-        itemDecoration: RecyclerView.ItemDecoration? = null
+        activity: Activity, listId: Int, factory: ViewHolderFactory<H>,
+        layoutManager: RecyclerView.LayoutManager = LinearLayoutManager(activity), itemDecoration: RecyclerView.ItemDecoration? = null
     ) : this(activity.findViewById<RecyclerView>(listId), factory, itemDecoration, layoutManager)
 
     init {

@@ -10,6 +10,7 @@ import com.lanviren.taxi.newdriver.view.DriverInstantOfferActivity
 import com.lanviren.taxi.newdriver.view.DriverMainActivity
 import com.lanviren.taxi.newdriver.view.DriverOnTheWayActivity
 import com.lanviren.taxi.newdriver.view.DriverScheduledJobsActivity
+import com.lanviren.taxi.newdriver.view.DriverSelectChannelsActivity
 import dm.DriverState
 import ij.ActivityPresenter
 import kj.DriverMainPresenter
@@ -64,6 +65,9 @@ class DriverMainPresenterImpl(private val view: DriverMainActivity) : ActivityPr
         }
         view.getScheduledHolder().view.setOnClickListener(OnClickWrapper {
             view.startActivity(Intent(view, DriverScheduledJobsActivity::class.java))
+        })
+        view.getChannelsSheet().view.setOnClickListener(OnClickWrapper {
+            view.startActivity(Intent(view, DriverSelectChannelsActivity::class.java))
         })
         view.getBackToTripButton().setListener { view.startActivity(Intent(view, DriverOnTheWayActivity::class.java)) }
         view.getSosButton().setValue(view.getString(R.string.main_sos))

@@ -9,6 +9,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import com.lanviren.taxi.driver.pinktaxiegypt.R
 import com.lanviren.taxi.newdriver.view.DriverRecentJobsActivity
 import com.lanviren.taxi.newdriver.view.DriverScheduledJobsActivity
+import com.lanviren.taxi.newdriver.view.DriverSettingsActivity
 import com.lanviren.taxi.newdriver.view.account.DriverCreditInfoActivity
 
 /** The side menu of a screen's frame: each entry opens a screen. */
@@ -17,7 +18,8 @@ class MenuState(private val activity: Activity) {
     val entries: List<Pair<Int, Class<out Activity>>> = listOf(
         R.string.ScheduledJobs_Title to DriverScheduledJobsActivity::class.java,
         R.string.RecentJobs_Title to DriverRecentJobsActivity::class.java,
-        R.string.CreditInfo_Title to DriverCreditInfoActivity::class.java
+        R.string.CreditInfo_Title to DriverCreditInfoActivity::class.java,
+        R.string.Settings_Title to DriverSettingsActivity::class.java
     )
 
     fun apply() {

@@ -6,6 +6,7 @@ import android.os.Bundle
 import androidx.work.Configuration
 import bl.InstantOfferPresenter
 import bl.ScheduledJobView
+import channels.ChannelSelectionPresenter
 import com.lanviren.taxi.driver.view.DriverTimeSelectActivity
 import com.lanviren.taxi.newdriver.view.DriverEnterAmountActivity
 import com.lanviren.taxi.newdriver.view.DriverInstantOfferActivity
@@ -16,6 +17,11 @@ import com.lanviren.taxi.newdriver.view.DriverRecentJobsActivity
 import com.lanviren.taxi.newdriver.view.DriverRecentOrderActivity
 import com.lanviren.taxi.newdriver.view.DriverScheduledJobActivity
 import com.lanviren.taxi.newdriver.view.DriverScheduledJobsActivity
+import com.lanviren.taxi.newdriver.view.DriverFloatingButtonActivity
+import com.lanviren.taxi.newdriver.view.DriverBackgroundRestrictionsActivity
+import com.lanviren.taxi.newdriver.view.DriverSelectChannelsActivity
+import com.lanviren.taxi.newdriver.view.DriverSettingsActivity
+import com.lanviren.taxi.newdriver.view.SelectItemActivity
 import com.lanviren.taxi.newdriver.view.account.DriverCreditInfoActivity
 import com.lanviren.taxi.newdriver.view.account.DriverTransactionHistoryActivity
 import com.lanviren.taxi.newdriver.view.account.transfer.DriverRecipientSearchActivity
@@ -35,8 +41,12 @@ import payment.PaymentPresenter
 import paymentstatus.PaymentStatusPresenter
 import pl.TransactionHistoryPresenter
 import recentjobs.RecentJobsPresenter
+import settings.SettingsPresenter
+import sl.FloatingButtonPresenter
 import status.AppState
 import timeselect.TimeSelectPresenter
+import vd.SelectItemPresenter
+import xk.BackgroundRestrictionsPresenter
 import uk.CreditInfoPresenter
 import vk.SendCreditPresenter
 import vk.SendCreditStatusPresenter
@@ -89,6 +99,11 @@ class DriverApp : Application(), Configuration.Provider {
         is DriverRecipientSearchActivity -> RecipientSearchPresenter(screen)
         is DriverSendCreditActivity -> SendCreditPresenter(screen)
         is DriverSendCreditStatusActivity -> SendCreditStatusPresenter(screen)
+        is DriverSettingsActivity -> SettingsPresenter(screen)
+        is DriverSelectChannelsActivity -> ChannelSelectionPresenter(screen)
+        is DriverFloatingButtonActivity -> FloatingButtonPresenter(screen)
+        is DriverBackgroundRestrictionsActivity -> BackgroundRestrictionsPresenter(screen)
+        is SelectItemActivity -> SelectItemPresenter(screen)
         is DriverScheduledJobActivity -> ScheduledJobView.ScheduledJobPresenter(screen)
         else -> throw IllegalArgumentException("no presenter for ${screen.javaClass.name}")
     }

@@ -5,23 +5,23 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
-import bindings.ButtonBinding
-import bindings.CheckableBinding
-import bindings.TextFieldBinding
-import adapters.ViewHolderFactory
+import bh.ButtonBinding
+import bh.CheckableBinding
+import bh.TextFieldBinding
+import ah.ViewHolderFactory
 import lists.RecyclerListBinding
 import com.lanviren.taxi.driver.pinktaxiegypt.R
-import state.ActivityModel
-import state.ActivityPresenter
-import screens.BaseScreenActivity
-import base.ListAdapters
-import layouts.ActivityLayouts
-import decorations.CreditDividerDecoration
+import ij.ActivityModel
+import ij.ActivityPresenter
+import oh.BaseScreenActivity
+import pb.ListAdapters
+import wh.ActivityLayouts
+import wi.CreditDividerDecoration
 import channels.ChannelSelectionView
 import models.ChannelItem
 
 class DriverSelectChannelsActivity :
-    BaseScreenActivity<ActivityModel, ActivityPresenter, ListAdapters.Client<*>>(), ChannelSelectionView {
+    BaseScreenActivity<ActivityPresenter, ActivityModel, ListAdapters.ListViewHolder<*>>(), ChannelSelectionView {
 
     override val pageTitle by lazy { TextFieldBinding<TextView>(this, R.id.select_channels_page_title) }
 
@@ -64,7 +64,7 @@ class DriverSelectChannelsActivity :
             return
         }
 
-        ActivityLayouts.inflate(this, R.layout.select_channels)
+        ActivityLayouts.setLayout(this, R.layout.select_channels)
     }
 
     class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), ChannelSelectionView.ItemHolder {
@@ -76,15 +76,15 @@ class DriverSelectChannelsActivity :
          * The switch's click goes to invoke(). What it shows is set only by bindChecked from the
          * binding's checked value, which overwrites the switch's own toggle.
          */
-        class ToggleViewHolder(view: View) : CheckableBinding<SwitchCompat>(view, 0) {
+        class ToggleViewHolder(view: View) : CheckableBinding<SwitchCompat>(view, R.id.select_channels_item_switch) {
             init {
-                widget.setOnClickListener {
-                    invoke()
+                this.view.setOnClickListener {
+                    listener.accept(!checked)
                 }
             }
 
-            override fun bindChecked() {
-                widget.isChecked = checked
+            override fun updateView() {
+                view.isChecked = checked
             }
         }
     }

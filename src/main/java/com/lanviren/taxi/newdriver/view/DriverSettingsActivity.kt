@@ -5,27 +5,27 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import bindings.TextFieldBinding
-import adapters.ViewHolderFactory
+import bh.TextFieldBinding
+import ah.ViewHolderFactory
 import lists.RecyclerListBinding
 import com.lanviren.taxi.driver.pinktaxiegypt.R
 import dividers.ManuallySetDividerItemDecoration
-import state.ActivityModel
-import state.ActivityPresenter
+import ij.ActivityModel
+import ij.ActivityPresenter
 import ui.VisibleItem
 import navigation.shouldShowBackButton
-import screens.BaseScreenActivity
-import base.ListAdapters
-import layouts.ActivityLayouts
+import oh.BaseScreenActivity
+import pb.ListAdapters
+import wh.ActivityLayouts
 import settings.SettingsView
 
 class DriverSettingsActivity :
-    BaseScreenActivity<ActivityModel, ActivityPresenter, ListAdapters.Client<DriverSettingsActivity>>(), SettingsView {
+    BaseScreenActivity<ActivityPresenter, ActivityModel, ListAdapters.ListViewHolder<DriverSettingsActivity>>(), SettingsView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ActivityLayouts.inflate(this, R.layout.driver_settings)
-        toolbar().setTitle(getString(R.string.Settings_Title))
+        ActivityLayouts.setLayout(this, R.layout.driver_settings)
+        titleBar().setTitle(getString(R.string.Settings_Title))
 
         // 24dp in pixels, truncated: 48px at density 2.0, 63px at 2.625.
         val dividerHeight = TypedValue.applyDimension(
@@ -33,7 +33,7 @@ class DriverSettingsActivity :
             24f,
             resources.displayMetrics
         ).toInt()
-        findViewById<RecyclerView>(R.id.items_list).g(
+        findViewById<RecyclerView>(R.id.items_list).addItemDecoration(
             ManuallySetDividerItemDecoration(this).apply {
                 this.dividerHeight = dividerHeight
             }
