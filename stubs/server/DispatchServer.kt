@@ -1,7 +1,8 @@
 // Stand-in for the dispatch server, which cannot be had here: in memory, in process. It keeps what it is told
 // about the driver (status, working radius, channels, trips, scheduled jobs, cooldown, SOS alerts, the open offer
 // with the driver's bid and arrival time, the trip's stage, distance and tariff, the next job, the finished trip's
-// payment and rating, the driver's credit, its rows and transactions, the other drivers that credit can be sent to)
+// payment and rating, the driver's credit, its rows and transactions, the other drivers that credit can be sent to,
+// the driver's profile and subscriptions)
 // and computes every answer from that state. A client's booking, its withdrawal, the distance
 // driven, the payment's outcome and other outside events are calls on it that a test or a run makes.
 package server
@@ -54,6 +55,12 @@ class DispatchServer(private val clock: () -> Long = System::currentTimeMillis) 
         var balance = 0L
         val transactions = mutableListOf<Transaction>()
     }
+
+    /** What the dispatcher knows of the driver. */
+    class Profile(val name: String, val phone: String, val vehicle: String, val plate: String)
+
+    /** A subscription of the driver: its [level] and its [fields], each a name and a value. */
+    class Subscription(val title: String, val level: String, val fields: List<Pair<String, String>>)
 
     /** A credit transfer's outcome; [error] says why it failed, null when it went through. */
     class Transfer(val recipient: Driver, val amount: Long, val error: String?)
@@ -125,6 +132,8 @@ class DispatchServer(private val clock: () -> Long = System::currentTimeMillis) 
     val transactions = mutableListOf<Transaction>()
 
     val drivers = mutableListOf<Driver>()
+    var profile: Profile? = null
+    val subscriptions = mutableListOf<Subscription>()
 
     /** The last credit transfer the driver asked for. */
     var lastTransfer: Transfer? = null

@@ -13,10 +13,10 @@ open class RecyclerListView<H>(val list: RecyclerView, private val factory: View
         list.layoutManager = layoutManager
     }
 
-    /** The screen's vertical list [listId], its rows apart by [decoration]. */
-    constructor(activity: Activity, listId: Int, factory: ViewHolderFactory<H>, decoration: RecyclerView.ItemDecoration) :
+    /** The screen's vertical list [listId], its rows apart by [decoration] when one is given. */
+    constructor(activity: Activity, listId: Int, factory: ViewHolderFactory<H>, decoration: RecyclerView.ItemDecoration? = null) :
         this(activity.findViewById<RecyclerView>(listId), factory, LinearLayoutManager(activity)) {
-        list.addItemDecoration(decoration)
+        decoration?.let(list::addItemDecoration)
     }
 
     private var count = 0

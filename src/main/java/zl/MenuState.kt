@@ -10,6 +10,8 @@ import com.lanviren.taxi.driver.pinktaxiegypt.R
 import com.lanviren.taxi.newdriver.view.DriverRecentJobsActivity
 import com.lanviren.taxi.newdriver.view.DriverScheduledJobsActivity
 import com.lanviren.taxi.newdriver.view.DriverSettingsActivity
+import com.lanviren.taxi.newdriver.view.DriverProfileActivity
+import com.lanviren.taxi.newdriver.view.DriverSubscriptionDetailsActivity
 import com.lanviren.taxi.newdriver.view.account.DriverCreditInfoActivity
 
 /** The side menu of a screen's frame: each entry opens a screen. */
@@ -19,7 +21,9 @@ class MenuState(private val activity: Activity) {
         R.string.ScheduledJobs_Title to DriverScheduledJobsActivity::class.java,
         R.string.RecentJobs_Title to DriverRecentJobsActivity::class.java,
         R.string.CreditInfo_Title to DriverCreditInfoActivity::class.java,
-        R.string.Settings_Title to DriverSettingsActivity::class.java
+        R.string.Settings_Title to DriverSettingsActivity::class.java,
+        R.string.Profile_Title to DriverProfileActivity::class.java,
+        R.string.SubscriptionDetails_Title to DriverSubscriptionDetailsActivity::class.java
     )
 
     fun apply() {

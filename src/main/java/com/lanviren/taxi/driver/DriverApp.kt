@@ -22,6 +22,10 @@ import com.lanviren.taxi.newdriver.view.DriverBackgroundRestrictionsActivity
 import com.lanviren.taxi.newdriver.view.DriverSelectChannelsActivity
 import com.lanviren.taxi.newdriver.view.DriverSettingsActivity
 import com.lanviren.taxi.newdriver.view.SelectItemActivity
+import com.lanviren.taxi.newdriver.view.DriverProfileActivity
+import com.lanviren.taxi.newdriver.view.DriverSubscriptionDetailsActivity
+import ll.SubscriptionDetailsPresenter
+import profile.DriverProfilePresenter
 import com.lanviren.taxi.newdriver.view.account.DriverCreditInfoActivity
 import com.lanviren.taxi.newdriver.view.account.DriverTransactionHistoryActivity
 import com.lanviren.taxi.newdriver.view.account.transfer.DriverRecipientSearchActivity
@@ -104,6 +108,8 @@ class DriverApp : Application(), Configuration.Provider {
         is DriverFloatingButtonActivity -> FloatingButtonPresenter(screen)
         is DriverBackgroundRestrictionsActivity -> BackgroundRestrictionsPresenter(screen)
         is SelectItemActivity -> SelectItemPresenter(screen)
+        is DriverProfileActivity -> DriverProfilePresenter(screen)
+        is DriverSubscriptionDetailsActivity -> SubscriptionDetailsPresenter(screen)
         is DriverScheduledJobActivity -> ScheduledJobView.ScheduledJobPresenter(screen)
         else -> throw IllegalArgumentException("no presenter for ${screen.javaClass.name}")
     }

@@ -4,16 +4,16 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import binding.TextFieldBinding
-import recycler.RecyclerListView
-import adapter.ViewHolderFactory2
-import activity.BaseScreenActivity
+import bh.TextFieldBinding
+import ch.RecyclerListView
+import ah.ViewHolderFactory2
+import oh.BaseScreenActivity
 import com.lanviren.taxi.driver.pinktaxiegypt.R
-import screen.ActivityModel
-import screen.ActivityPresenter
-import core.ListAdapters
-import layout.ActivityLayouts
-import decoration.CreditDividerDecoration
+import ij.ActivityModel
+import ij.ActivityPresenter
+import pb.ListAdapters
+import wh.ActivityLayouts
+import wi.CreditDividerDecoration
 import profile.DriverProfileView
 
 /**
@@ -42,7 +42,7 @@ class DriverProfileActivity : BaseScreenActivity<ActivityPresenter, ActivityMode
 	override fun onCreate(bundle: Bundle?) {
 		super.onCreate(bundle)
 		// The lazy bindings above should not be touched before this layout is set.
-		ActivityLayouts.setContentLayout(this, R.layout.driver_profile)
+		ActivityLayouts.setLayout(this, R.layout.driver_profile)
 	}
 
 	class ProfileItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView), DriverProfileView.ProfileItem {

@@ -74,7 +74,7 @@ class DriverSubscriptionDetailsActivity :
         // the toolbar title is set.
         if (isFinishing()) return
         ActivityLayouts.setLayout(this, R.layout.driver_subscription_details)
-        toolbar().setTitle(getString(R.string.SubscriptionDetails_Title))
+        titleBar().setTitle(getString(R.string.SubscriptionDetails_Title))
     }
 
     /**
