@@ -59,8 +59,17 @@ class DispatchServer(private val clock: () -> Long = System::currentTimeMillis) 
     /** What the dispatcher knows of the driver. */
     class Profile(val name: String, val phone: String, val vehicle: String, val plate: String)
 
-    /** A subscription of the driver: its [level] and its [fields], each a name and a value. */
-    class Subscription(val title: String, val level: String, val fields: List<Pair<String, String>>)
+    /**
+     * A subscription of the driver: its [level], its [fields], each a name and a value, its [hint] and the [goals] that
+     * reach its next level.
+     */
+    class Subscription(
+        val title: String, val level: String, val fields: List<Pair<String, String>>, val hint: String = "",
+        val goals: List<Goal> = emptyList()
+    )
+
+    /** A subscription's goal: [trips] finished trips. */
+    class Goal(val name: String, val trips: Int)
 
     /** A credit transfer's outcome; [error] says why it failed, null when it went through. */
     class Transfer(val recipient: Driver, val amount: Long, val error: String?)
@@ -280,6 +289,9 @@ class DispatchServer(private val clock: () -> Long = System::currentTimeMillis) 
         trips += Trip(trip.startedAt, clock(), 0, 0, 0, trip.booking, true, fee)
         activeTrip = null
     }
+
+    /** How many trips the driver finished. */
+    fun finishedTrips() = trips.count { !it.cancelled }
 
     /** The driver's trips, finished and cancelled, newest first. */
     fun pastTrips(): List<Trip> = trips.asReversed().sortedByDescending { it.endedAt }

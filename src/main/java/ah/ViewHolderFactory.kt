@@ -10,10 +10,8 @@ interface ViewHolderFactory<out H> {
     fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder
 
     companion object {
-        /** Rows of [layout], each handed to [creator]. */
-        operator fun <H : RecyclerView.ViewHolder> invoke(layout: Int, creator: (View) -> H) = object : ViewHolderFactory<H> {
-            override fun onCreateViewHolder(parent: ViewGroup) =
-                creator(LayoutInflater.from(parent.context).inflate(layout, parent, false))
-        }
+        /** Rows of [layoutId], each handed to [viewHolderCreator]. */
+        operator fun <H : RecyclerView.ViewHolder> invoke(layoutId: Int, viewHolderCreator: (View) -> H): ViewHolderFactory<H> =
+            ViewHolderFactory2(layoutId, viewHolderCreator)
     }
 }

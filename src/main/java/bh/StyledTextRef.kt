@@ -7,7 +7,7 @@ import androidx.core.widget.TextViewCompat
 import le.TextStyle
 
 /** A text whose style follows its kind, as [getStyleRes] gives it; 0 leaves the style as it is. */
-abstract class StyledTextRef<T : View>(view: T) : TextFieldBinding<T>(view), TextStyle {
+abstract class StyledTextRef<T : View>(view: T) : TextFieldBinding<T>(view) {
     @Suppress("UNCHECKED_CAST")
     constructor(activity: Activity, id: Int) : this(activity.findViewById<View>(id) as T)
 

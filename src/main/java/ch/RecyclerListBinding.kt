@@ -10,11 +10,21 @@ open class RecyclerListBinding<H>(
     list: RecyclerView, factory: ViewHolderFactory<H>, itemDecoration: RecyclerView.ItemDecoration?,
     layoutManager: RecyclerView.LayoutManager = LinearLayoutManager(list.context)
 ) : RecyclerListView<H>(list, factory, layoutManager) {
-    /** The screen's list [listId]. */
+    /** The screen's list [listId]; with [adapterEnabled] false it keeps no adapter until one is given. */
     constructor(
-        activity: Activity, listId: Int, factory: ViewHolderFactory<H>,
-        layoutManager: RecyclerView.LayoutManager = LinearLayoutManager(activity), itemDecoration: RecyclerView.ItemDecoration? = null
-    ) : this(activity.findViewById<RecyclerView>(listId), factory, itemDecoration, layoutManager)
+        ref: Activity, listId: Int, itemFactory: ViewHolderFactory<H>,
+        layoutManager: RecyclerView.LayoutManager = LinearLayoutManager(ref), itemDecoration: RecyclerView.ItemDecoration? = null,
+        adapterEnabled: Boolean = true
+    ) : this(ref.findViewById<RecyclerView>(listId), itemFactory, itemDecoration, layoutManager) {
+        if (!adapterEnabled) list.adapter = null
+    }
+
+    /** How the rows move as they change. */
+    var animator: RecyclerView.ItemAnimator?
+        get() = list.itemAnimator
+        set(value) {
+            list.itemAnimator = value
+        }
 
     init {
         itemDecoration?.let(list::addItemDecoration)

@@ -1,6 +1,7 @@
 package ch
 
 import android.app.Activity
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -11,6 +12,15 @@ import yg.OnClickWrapper
 open class RecyclerListView<H>(val list: RecyclerView, private val factory: ViewHolderFactory<H>) {
     constructor(list: RecyclerView, factory: ViewHolderFactory<H>, layoutManager: RecyclerView.LayoutManager) : this(list, factory) {
         list.layoutManager = layoutManager
+    }
+
+    /** The vertical list [listId] inside [parent], bottom up when [reverseLayout], its rows apart by [decoration]. */
+    constructor(
+        parent: View, listId: Int, viewHolderFactory: ViewHolderFactory<H>, reverseLayout: Boolean,
+        decoration: RecyclerView.ItemDecoration?
+    ) : this(parent.findViewById<RecyclerView>(listId), viewHolderFactory,
+        LinearLayoutManager(parent.context, RecyclerView.VERTICAL, reverseLayout)) {
+        decoration?.let(list::addItemDecoration)
     }
 
     /** The screen's vertical list [listId], its rows apart by [decoration] when one is given. */

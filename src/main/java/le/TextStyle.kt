@@ -4,6 +4,9 @@ package le
 interface TextStyle {
     fun setStyle(kind: TextStyleKind)
 
-    /** The order counts: stylers pick by ordinal, 0 and 1 plain, 2 the error style; PRIMARY_DARK, a dark accent. */
-    enum class TextStyleKind { StaticLabel, InProgress, NoValue, PRIMARY_DARK }
+    /**
+     * The order counts: stylers pick by ordinal, 0 and 1 plain, 2 the error style; PRIMARY_DARK, a dark accent;
+     * SUCCESS, something reached.
+     */
+    enum class TextStyleKind { StaticLabel, InProgress, NoValue, PRIMARY_DARK, SUCCESS }
 }

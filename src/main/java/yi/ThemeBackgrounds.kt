@@ -9,4 +9,7 @@ import com.lanviren.taxi.driver.pinktaxiegypt.R
 object ThemeBackgrounds {
     /** A list row's: the map buttons' colours, activated when marked. */
     fun background(context: Context): Drawable = ContextCompat.getDrawable(context, R.drawable.map_button)!!
+
+    /** A card's: a white rounded shape. */
+    fun itemBackground(context: Context): Drawable = ContextCompat.getDrawable(context, R.drawable.card_background)!!
 }

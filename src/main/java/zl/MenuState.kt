@@ -11,6 +11,7 @@ import com.lanviren.taxi.newdriver.view.DriverRecentJobsActivity
 import com.lanviren.taxi.newdriver.view.DriverScheduledJobsActivity
 import com.lanviren.taxi.newdriver.view.DriverSettingsActivity
 import com.lanviren.taxi.newdriver.view.DriverProfileActivity
+import com.lanviren.taxi.newdriver.view.DriverLadderActivity
 import com.lanviren.taxi.newdriver.view.DriverSubscriptionDetailsActivity
 import com.lanviren.taxi.newdriver.view.account.DriverCreditInfoActivity
 
@@ -23,7 +24,8 @@ class MenuState(private val activity: Activity) {
         R.string.CreditInfo_Title to DriverCreditInfoActivity::class.java,
         R.string.Settings_Title to DriverSettingsActivity::class.java,
         R.string.Profile_Title to DriverProfileActivity::class.java,
-        R.string.SubscriptionDetails_Title to DriverSubscriptionDetailsActivity::class.java
+        R.string.SubscriptionDetails_Title to DriverSubscriptionDetailsActivity::class.java,
+        R.string.Ladder_Title to DriverLadderActivity::class.java
     )
 
     fun apply() {

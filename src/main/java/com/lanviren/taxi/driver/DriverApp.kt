@@ -23,6 +23,8 @@ import com.lanviren.taxi.newdriver.view.DriverSelectChannelsActivity
 import com.lanviren.taxi.newdriver.view.DriverSettingsActivity
 import com.lanviren.taxi.newdriver.view.SelectItemActivity
 import com.lanviren.taxi.newdriver.view.DriverProfileActivity
+import com.lanviren.taxi.newdriver.view.DriverLadderActivity
+import cl.DriverLadderPresenter
 import com.lanviren.taxi.newdriver.view.DriverSubscriptionDetailsActivity
 import ll.SubscriptionDetailsPresenter
 import profile.DriverProfilePresenter
@@ -109,6 +111,7 @@ class DriverApp : Application(), Configuration.Provider {
         is DriverBackgroundRestrictionsActivity -> BackgroundRestrictionsPresenter(screen)
         is SelectItemActivity -> SelectItemPresenter(screen)
         is DriverProfileActivity -> DriverProfilePresenter(screen)
+        is DriverLadderActivity -> DriverLadderPresenter(screen)
         is DriverSubscriptionDetailsActivity -> SubscriptionDetailsPresenter(screen)
         is DriverScheduledJobActivity -> ScheduledJobView.ScheduledJobPresenter(screen)
         else -> throw IllegalArgumentException("no presenter for ${screen.javaClass.name}")

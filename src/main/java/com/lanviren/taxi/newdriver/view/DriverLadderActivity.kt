@@ -64,7 +64,7 @@ class DriverLadderActivity :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ActivityLayouts.setContentLayout(this, R.layout.driver_ladder)
+        ActivityLayouts.setLayout(this, R.layout.driver_ladder)
 
         val list: RecyclerView = findViewById(R.id.driver_ladder_subscriptions)
 
@@ -262,11 +262,11 @@ class DriverLadderActivity :
                 // SUCCESS alone gets the bold appearance and positive colour. Every other style
                 // falls back to the plain appearance and palette shade 1.
                 if (style == TextStyle.TextStyleKind.SUCCESS) {
-                    TextViewCompat.setTextAppearance(containerView, R.style.text_04_B1)
-                    containerView.setTextColor(ContextCompat.getColor(context, R.color.accent_positive))
+                    TextViewCompat.setTextAppearance(view, R.style.text_04_B1)
+                    view.setTextColor(ContextCompat.getColor(view.context, R.color.accent_positive))
                 } else {
-                    TextViewCompat.setTextAppearance(containerView, R.style.text_05_P1)
-                    containerView.setTextColor(ColorTheme.forContext(context).palette.shade(1))
+                    TextViewCompat.setTextAppearance(view, R.style.text_05_P1)
+                    view.setTextColor(ColorTheme.forContext(view.context).palette.shade(1))
                 }
             }
         }
@@ -290,10 +290,10 @@ class DriverLadderActivity :
         R.id.driver_ladder_subscription_hint_container
     ), VisibleItem {
 
-        private val hintText: TextView = containerView.findViewById<TextView>(R.id.driver_ladder_subscription_hint)
+        private val hintText: TextView = view.findViewById<TextView>(R.id.driver_ladder_subscription_hint)
 
         init {
-            val context = containerView.context
+            val context = view.context
             val colors = ColorTheme.forContext(context)
 
             val positive = GradientDrawable().apply {
@@ -319,12 +319,12 @@ class DriverLadderActivity :
 
             // The negative fill is added with the false flag and the positive fill without it, so
             // the background switches between them on the same flag the text colours use below.
-            containerView.background = DrawableStateBuilder().apply {
+            view.background = DrawableStateBuilder().apply {
                 add(negative, false)
                 add(positive)
             }.build()
 
-            val icon = containerView.findViewById<ImageView>(R.id.driver_ladder_subscription_hint_icon)
+            val icon = view.findViewById<ImageView>(R.id.driver_ladder_subscription_hint_icon)
 
             ColorStateBuilder().apply {
                 add(colors.palette.shade(5), false)
@@ -337,10 +337,8 @@ class DriverLadderActivity :
                 }
         }
 
-        override fun setValue(value: Any?) {
-            // Only a String or null is accepted. Null clears the text; any other type throws
-            // ClassCastException.
-            hintText.text = value as String?
+        override fun setValue(value: String) {
+            hintText.text = value
         }
     }
 }

@@ -48,4 +48,28 @@ class DriverProfileActivitiesTest {
             R.id.subscription_details_field_name, R.id.subscription_details_field_value))
         assertEquals("Airport", details.findViewById<TextView>(R.id.subscription_details_second_title).text.toString())
     }
+
+    @Test
+    fun theLadderShowsEachSubscriptionsGoalsReachedByTheFinishedTrips() {
+        repeat(3) { server.addTrip(DispatchServer.Trip(0, 1, 1000, 2000, 200)) }
+        server.subscriptions += DispatchServer.Subscription("Gold", "Level 2", listOf("Fee" to "8 %"), "Keep going",
+            listOf(DispatchServer.Goal("First trips", 2), DispatchServer.Goal("Regular", 5)))
+        val ladder = Robolectric.buildActivity(DriverLadderActivity::class.java).setup().get()
+        val card = ladder.findViewById<RecyclerView>(R.id.driver_ladder_subscriptions).getChildAt(0)
+        fun text(id: Int) = card.findViewById<TextView>(id).text.toString()
+        assertEquals("Gold", text(R.id.driver_ladder_subscription_name))
+        assertEquals("Keep going", text(R.id.driver_ladder_subscription_hint))
+        assertEquals("1 of 2 reached", text(R.id.driver_ladder_subscription_reach_text))
+        assertEquals("2 more trips to the next goal", text(R.id.driver_ladder_subscription_reach_hint))
+        val goals = card.findViewById<RecyclerView>(R.id.driver_ladder_subscription_goals)
+        val first = goals.getChildAt(0).findViewById<TextView>(R.id.driver_ladder_goal_item_value)
+        val second = goals.getChildAt(1).findViewById<TextView>(R.id.driver_ladder_goal_item_value)
+        assertEquals("2/2 trips", first.text.toString())
+        assertEquals(ladder.getColor(R.color.accent_positive), first.currentTextColor)
+        assertEquals("3/5 trips", second.text.toString())
+        assertEquals(View.GONE, goals.getChildAt(1).findViewById<View>(R.id.driver_ladder_goal_item_icon).visibility)
+        val details = card.findViewById<RecyclerView>(R.id.driver_ladder_subscription_item_detail_list)
+        val detail = details.getChildAt(0)
+        assertEquals("8 %", detail.findViewById<TextView>(R.id.driver_ladder_subscription_item_info_item_value).text.toString())
+    }
 }
