@@ -2,7 +2,7 @@
 // about the driver (status, working radius, channels, trips, scheduled jobs, cooldown, SOS alerts, the open offer
 // with the driver's bid and arrival time, the trip's stage, distance and tariff, the next job, the finished trip's
 // payment and rating, the driver's credit, its rows and transactions, the other drivers that credit can be sent to,
-// the driver's profile and subscriptions)
+// the driver's profile and subscriptions, the account's state)
 // and computes every answer from that state. A client's booking, its withdrawal, the distance
 // driven, the payment's outcome and other outside events are calls on it that a test or a run makes.
 package server
@@ -142,6 +142,18 @@ class DispatchServer(private val clock: () -> Long = System::currentTimeMillis) 
 
     val drivers = mutableListOf<Driver>()
     var profile: Profile? = null
+
+    /** Whether the driver's sign-up has been approved; a new account is registered until the dispatcher activates it. */
+    var accountActive = true
+
+    /** The sign-in, a service that is not rebuilt here: the driver is signed in until [signOut]. */
+    var signedIn = true
+        private set
+
+    fun signOut() {
+        signedIn = false
+        online = false
+    }
     val subscriptions = mutableListOf<Subscription>()
 
     /** The last credit transfer the driver asked for. */

@@ -10,6 +10,9 @@ import com.lanviren.taxi.newdriver.view.DriverInstantOfferActivity
 import com.lanviren.taxi.newdriver.view.DriverMainActivity
 import com.lanviren.taxi.newdriver.view.DriverOnTheWayActivity
 import com.lanviren.taxi.newdriver.view.DriverScheduledJobsActivity
+import com.lanviren.taxi.newdriver.view.DriverRegistrationCompletedActivity
+import com.lanviren.taxi.newdriver.view.TurnOnActivity
+import screens.TurnOnPresenter
 import com.lanviren.taxi.newdriver.view.DriverSelectChannelsActivity
 import dm.DriverState
 import ij.ActivityPresenter
@@ -38,6 +41,8 @@ class DriverMainPresenterImpl(private val view: DriverMainActivity) : ActivityPr
     override fun onCreate() {
         super.onCreate()
         model = view.createDriverState()
+        // A driver whose account is registered but not yet active is greeted first.
+        if (!server.accountActive) view.startActivity(Intent(view, DriverRegistrationCompletedActivity::class.java))
         server.offerListeners += offerOpener
         view.createMenuState().apply()
         view.getStatusSwitch().setListener(::setOnline)
@@ -88,6 +93,12 @@ class DriverMainPresenterImpl(private val view: DriverMainActivity) : ActivityPr
     }
 
     override fun setOnline(online: Boolean) {
+        // Going online needs the host's location: without it, the prompt to turn it on comes first.
+        if (online && !TurnOnPresenter.locationOn(view)) {
+            view.startActivity(Intent(view, TurnOnActivity::class.java))
+            refresh()
+            return
+        }
         if (!server.setOnline(online)) view.showMessage(view.getString(R.string.main_online_refused))
         refresh()
     }

@@ -24,6 +24,10 @@ import com.lanviren.taxi.newdriver.view.DriverSettingsActivity
 import com.lanviren.taxi.newdriver.view.SelectItemActivity
 import com.lanviren.taxi.newdriver.view.DriverProfileActivity
 import com.lanviren.taxi.newdriver.view.DriverLadderActivity
+import com.lanviren.taxi.newdriver.view.DriverRegistrationCompletedActivity
+import com.lanviren.taxi.newdriver.view.TurnOnActivity
+import registration.RegistrationCompletedPresenter
+import screens.TurnOnPresenter
 import cl.DriverLadderPresenter
 import com.lanviren.taxi.newdriver.view.DriverSubscriptionDetailsActivity
 import ll.SubscriptionDetailsPresenter
@@ -112,6 +116,8 @@ class DriverApp : Application(), Configuration.Provider {
         is SelectItemActivity -> SelectItemPresenter(screen)
         is DriverProfileActivity -> DriverProfilePresenter(screen)
         is DriverLadderActivity -> DriverLadderPresenter(screen)
+        is TurnOnActivity -> TurnOnPresenter(screen)
+        is DriverRegistrationCompletedActivity -> RegistrationCompletedPresenter(screen)
         is DriverSubscriptionDetailsActivity -> SubscriptionDetailsPresenter(screen)
         is DriverScheduledJobActivity -> ScheduledJobView.ScheduledJobPresenter(screen)
         else -> throw IllegalArgumentException("no presenter for ${screen.javaClass.name}")

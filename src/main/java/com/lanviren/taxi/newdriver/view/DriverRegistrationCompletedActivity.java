@@ -2,24 +2,24 @@ package com.lanviren.taxi.newdriver.view;
 
 import android.os.Bundle;
 
-import bindings.ButtonBinding;
-import bindings.TextFieldBinding;
+import bh.ButtonBinding;
+import bh.TextFieldBinding;
 
 import com.lanviren.taxi.driver.pinktaxiegypt.R;
 
-import presentation.ActivityModel;
-import presentation.ActivityPresenter;
+import ij.ActivityModel;
+import ij.ActivityPresenter;
 
 import registration.RegistrationCompletedView;
 
 import views.ContainerView;
 
-import base.BaseScreenActivity;
+import oh.BaseScreenActivity;
 import base.ProgressDialog;
 
-import layouts.ActivityLayouts;
+import wh.ActivityLayouts;
 
-import screens.ListAdapters.ListViewHolder;
+import pb.ListAdapters.ListViewHolder;
 
 /**
  * Registration-completed screen. The bindings and the progress dialog are null until onCreate has
@@ -84,7 +84,7 @@ public class DriverRegistrationCompletedActivity extends BaseScreenActivity <
         super.onCreate(savedInstanceState);
 
         // The layout must be applied before the bindings below look up their ids.
-        ActivityLayouts.applyLayout(this, R.layout.registration_completed);
+        ActivityLayouts.setLayout(this, R.layout.registration_completed);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.General_Progress));

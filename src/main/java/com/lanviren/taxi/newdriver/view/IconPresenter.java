@@ -3,11 +3,11 @@ package com.lanviren.taxi.newdriver.view;
 import android.app.Activity;
 import android.widget.ImageView;
 
-import bindings.ImageBinding;
+import bh.IconBinding;
 
 import com.lanviren.taxi.driver.pinktaxiegypt.R;
 
-public final class IconPresenter extends ImageBinding<ImageView> {
+public final class IconPresenter extends IconBinding<ImageView> {
     public IconPresenter(Activity container) {
         super(container);
     }

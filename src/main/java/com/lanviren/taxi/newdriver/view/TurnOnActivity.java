@@ -2,22 +2,22 @@ package com.lanviren.taxi.newdriver.view;
 
 import android.os.Bundle;
 
-import bindings.ButtonBinding;
-import bindings.TextFieldBinding;
+import bh.ButtonBinding;
+import bh.TextFieldBinding;
 
 import com.lanviren.taxi.driver.pinktaxiegypt.R;
 
-import base.BaseSelectActivity;
+import oh.BaseScreenActivity;
 
-import screens.ListAdapters.ListViewHolder;
-import screens.SelectItemModel;
+import pb.ListAdapters.ListViewHolder;
+import pb.SelectItemModel;
 import screens.TurnOnPresenter;
 
-import layouts.ActivityLayouts;
+import wh.ActivityLayouts;
 
 import turnon.TurnOnView;
 
-public class TurnOnActivity extends BaseSelectActivity<
+public class TurnOnActivity extends BaseScreenActivity<
         TurnOnPresenter,
         SelectItemModel,
         ListViewHolder
@@ -68,7 +68,7 @@ public class TurnOnActivity extends BaseSelectActivity<
         super.onCreate(savedInstanceState);
 
         // The base layout must be in place before the bindings look up their ids.
-        ActivityLayouts.applyBaseLayout(this, R.layout.turn_on_page);
+        ActivityLayouts.setLayout(this, R.layout.turn_on_page);
 
         titlePresenter = new TextFieldBinding<>(this, R.id.turn_on_page_title);
         // The icon binding is given the activity itself rather than a view id.
