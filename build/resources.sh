@@ -49,6 +49,10 @@ for aar in "$target"/aars/*.aar; do
   [ -n "$pkg" ] && packages+=("$pkg")
 done
 
+# card.io's classes say Java 7 (class version 51) but carry no stack map frames, which that version must have: as
+# version 50 they pass the JVM's older verifier.
+find "$target/classes/io/card" -name '*.class' -exec perl -0777 -pi -e 's/\A(\xCA\xFE\xBA\xBE\x00\x00)\x00\x33/$1\x00\x32/' {} + 2>/dev/null || true
+
 r_dir=$target/generated-sources/r
 rm -rf "$r_dir" && mkdir -p "$r_dir"
 extra=$(IFS=:; echo "${packages[*]:-}")

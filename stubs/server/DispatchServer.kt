@@ -163,6 +163,9 @@ class DispatchServer(private val clock: () -> Long = System::currentTimeMillis) 
     /** The driver's card, which top-ups charge. */
     var paymentMethod = "Visa •••• 4242"
 
+    /** The cards the driver stored, each as its last four digits and expiry. */
+    val cards = mutableListOf<String>()
+
     /** The card billing behind top-ups, which cannot be had here: it answers unpaid unless a test sets this. */
     var cardChargesPaid = false
 
@@ -251,6 +254,13 @@ class DispatchServer(private val clock: () -> Long = System::currentTimeMillis) 
         val pending = payment?.takeIf { it.status == PaymentStatus.PENDING } ?: return
         pending.status = status
         paymentListeners.forEach { it.run() }
+    }
+
+    /** Stores a card for top-ups (no charge): it becomes the driver's card. */
+    fun addCard(number: String, expiry: String, holder: String) {
+        val card = "•••• ${number.takeLast(4)} $expiry"
+        cards += card
+        paymentMethod = "$holder, $card".trim(',', ' ')
     }
 
     /** Charges the driver's card [amount] piasters for credit; paid, the balance rises and the top-up is recorded. */

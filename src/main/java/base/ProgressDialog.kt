@@ -2,6 +2,7 @@ package base
 
 import android.app.Activity
 import android.content.Context
+import android.content.DialogInterface
 import android.widget.ProgressBar
 import androidx.appcompat.app.AlertDialog
 
@@ -10,6 +11,10 @@ class ProgressDialog(private val context: Context) {
     private var message: String? = null
     private var cancelable = true
     private var dialog: AlertDialog? = null
+
+    /** Told when the driver cancels the dialog. */
+    @JvmField
+    var cancelListener: DialogInterface.OnCancelListener? = null
 
     fun setMessage(message: String) {
         this.message = message
@@ -22,7 +27,7 @@ class ProgressDialog(private val context: Context) {
     fun show(activity: Activity) {
         dialog?.dismiss()
         dialog = AlertDialog.Builder(activity).setMessage(message).setView(ProgressBar(activity))
-            .setCancelable(cancelable).show()
+            .setCancelable(cancelable).setOnCancelListener(cancelListener).show()
     }
 
     fun dismiss() {

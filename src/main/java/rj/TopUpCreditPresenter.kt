@@ -1,12 +1,15 @@
 package rj
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import com.lanviren.taxi.driver.DriverApp
+import com.lanviren.taxi.driver.view.AddCreditCardActivity
 import com.lanviren.taxi.driver.pinktaxiegypt.R
 import ij.ActivityPresenter
 import uk.TopUpCreditView
+import yg.OnClickWrapper
 
 /** The top-up: the amount entered is charged to the driver's card at the server, with progress while it runs. */
 class TopUpCreditPresenter(private val view: TopUpCreditView, private val activity: Activity, app: DriverApp) :
@@ -16,11 +19,17 @@ class TopUpCreditPresenter(private val view: TopUpCreditView, private val activi
 
     override fun onCreate() {
         super.onCreate()
-        view.getPaymentMethodText().setValue(server.paymentMethod)
+        // The payment method is where a card is added.
+        view.getPaymentMethodText().view.setOnClickListener(OnClickWrapper {
+            activity.startActivity(Intent(activity, AddCreditCardActivity::class.java))
+        })
         view.getAddCreditButton().setValue(activity.getString(R.string.CreditInfo_AddCredit))
         view.getAddCreditButton().setListener(::addCredit)
         show(progress = false, success = false, error = false)
     }
+
+    /** The card on file, again at each start: one may have been added. */
+    override fun onStart() = view.getPaymentMethodText().setValue(server.paymentMethod)
 
     private fun addCredit() {
         val amount = view.getAmountEdit().getValue().toBigDecimalOrNull()?.movePointRight(2)?.toLong() ?: 0

@@ -4,9 +4,11 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import androidx.work.Configuration
+import addcard.AddCreditCardPresenter
 import bl.InstantOfferPresenter
 import bl.ScheduledJobView
 import channels.ChannelSelectionPresenter
+import com.lanviren.taxi.driver.view.AddCreditCardActivity
 import com.lanviren.taxi.driver.view.DriverTimeSelectActivity
 import com.lanviren.taxi.newdriver.view.DriverEnterAmountActivity
 import com.lanviren.taxi.newdriver.view.DriverInstantOfferActivity
@@ -117,6 +119,7 @@ class DriverApp : Application(), Configuration.Provider {
         is DriverProfileActivity -> DriverProfilePresenter(screen)
         is DriverLadderActivity -> DriverLadderPresenter(screen)
         is TurnOnActivity -> TurnOnPresenter(screen)
+        is AddCreditCardActivity -> AddCreditCardPresenter(screen)
         is DriverRegistrationCompletedActivity -> RegistrationCompletedPresenter(screen)
         is DriverSubscriptionDetailsActivity -> SubscriptionDetailsPresenter(screen)
         is DriverScheduledJobActivity -> ScheduledJobView.ScheduledJobPresenter(screen)

@@ -10,10 +10,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import binding.ButtonBinding;
-import binding.EditTextBinding;
-import binding.FieldFocusListener;
-import binding.TextFieldBinding;
+import bh.ButtonBinding;
+import bh.EditTextBinding;
+import bh.FieldFocusListener;
+import bh.TextFieldBinding;
 
 import card.CardNumberEvent;
 
@@ -24,7 +24,7 @@ import com.lanviren.taxi.driver.pinktaxiegypt.R;
 import common.CvvEvent;
 import common.TaggedEvent;
 
-import mvp.ActivityPresenter;
+import ij.ActivityPresenter;
 
 import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;
@@ -42,12 +42,12 @@ import actions.ValueChangeAction;
 import addcard.AddCreditCardView;
 import addcard.CardError;
 
-import screen.BaseScreenActivity;
-import screen.LoadingDialog;
+import oh.BaseScreenActivity;
+import base.ProgressDialog;
 
-import selection.SelectItemModel;
+import pb.SelectItemModel;
 
-import ui.ActivityLayouts;
+import wh.ActivityLayouts;
 
 import events.ClearCardEvent;
 
@@ -94,7 +94,7 @@ public class AddCreditCardActivity
     public EditText streetAddress1Edit;
     public EditText payerNameEdit;
 
-    public LoadingDialog progressDialog;
+    public ProgressDialog progressDialog;
 
     public Button addButton;
 
@@ -249,15 +249,13 @@ public class AddCreditCardActivity
 
     @Override
     public final void setFieldsEnabled(boolean enabled) {
-        boolean blocked = !enabled;
-        // The binding receives the negation of the argument.
-        cardNumberField.setEnabled(blocked);
-        expireDateField.setEnabled(blocked);
-        cvvField.setEnabled(blocked);
-        postalCodeField.setEnabled(blocked);
-        cardHolderNameField.setEnabled(blocked);
-        cardHolderEmailField.setEnabled(blocked);
-        cardHolderDniField.setEnabled(blocked);
+        cardNumberField.setEnabled(enabled);
+        expireDateField.setEnabled(enabled);
+        cvvField.setEnabled(enabled);
+        postalCodeField.setEnabled(enabled);
+        cardHolderNameField.setEnabled(enabled);
+        cardHolderEmailField.setEnabled(enabled);
+        cardHolderDniField.setEnabled(enabled);
     }
 
     @Override
@@ -298,7 +296,7 @@ public class AddCreditCardActivity
             // The dialog is created once, on first show, and reused after that. It cannot be
             // cancelled by the user.
             if (progressDialog == null) {
-                progressDialog = new LoadingDialog(this);
+                progressDialog = new ProgressDialog(this);
                 progressDialog.setCancelable(false);
                 progressDialog.cancelListener = new CancelListener(13, this);
                 progressDialog.setMessage(getString(R.string.AddCreditCard_Progress));
@@ -332,10 +330,10 @@ public class AddCreditCardActivity
         super.onCreate(savedInstanceState);
         ActivityLayouts.setLayout(this, R.layout.add_credit_card);
 
-        getToolbar().navigationIcon.setValue(app.theme.icons.get("ARROW_LEFT"));
-        getToolbar().setOnNavigationClick(new NavigationAction(2, this));
+        titleBar().setDisplayHomeAsUpEnabled(true);
+        ActivityLayouts.setUp(this, new NavigationAction(2, this));
 
-        getTitleBar().setTitle(getString(R.string.AddCreditCard_Title));
+        titleBar().setTitle(getString(R.string.AddCreditCard_Title));
 
         // The keyboard starts hidden. resetCardNumberInput reopens it.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -380,7 +378,7 @@ public class AddCreditCardActivity
         countryButton = (ViewGroup) findViewById(R.id.add_card_country_button);
         countryText = (TextView) findViewById(R.id.add_card_country_text);
         countryField = new ButtonBinding<>(countryButton);
-        countryField.setOnClickListener(new androidx.emoji2.text.l_2(28, this));
+        countryField.setListener(new androidx.emoji2.text.l_2(28, this));
 
         cityEdit = (EditText) findViewById(R.id.add_card_city);
         cityEdit.setOnFocusChangeListener(new FocusCallback(this, 0));
@@ -420,19 +418,19 @@ public class AddCreditCardActivity
         if (requestCode == 1 && data != null && data.hasExtra("io.card.payment.scanResult")) {
             // The old card data is cleared first, so fields the scan didn't fill don't keep
             // earlier values.
-            dispatch(new ClearCardEvent(6));
+            sendAction(new ClearCardEvent(6));
             CreditCard scanResult = data.getParcelableExtra("io.card.payment.scanResult");
-            dispatch(new CardNumberEvent(1, scanResult));
+            sendAction(new CardNumberEvent(1, scanResult));
             // The expiry is passed on only when the scanner reports it as valid. CVV and postal
             // code are passed on only when present.
             if (scanResult.isExpiryValid()) {
-                dispatch(new CardExpiryEvent(3, scanResult));
+                sendAction(new CardExpiryEvent(3, scanResult));
             }
             if (scanResult.cvv != null) {
-                dispatch(new CvvEvent(8, scanResult));
+                sendAction(new CvvEvent(8, scanResult));
             }
             if (scanResult.postalCode != null) {
-                dispatch(new TaggedEvent(25, scanResult));
+                sendAction(new TaggedEvent(25, scanResult));
             }
         }
     }
