@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import yg.OnClickWrapper
 
 /** A drop-down's options, shown by [adapter]; a tap selects one. */
-open class SelectorPresenter(private val activity: Activity, val adapter: OptionsAdapter) {
+open class SelectorPresenter(activity: Activity, val adapter: OptionsAdapter) {
     var options: List<String> = emptyList()
         private set
     var selected: Int? = null

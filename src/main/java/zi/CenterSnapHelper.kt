@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
  * listener's fade works.
  */
 class CenterSnapHelper<H : RecyclerView.ViewHolder>(
-    private val mode: Mode, private val scrollHelper: ScrollAlignment, private val snapRatio: Float,
+    mode: Mode, private val scrollHelper: ScrollAlignment, private val snapRatio: Float,
     fadeDistance: Int, private val listener: Listener<H>
 ) : RecyclerView.OnScrollListener() {
     enum class Mode { NEAREST_CENTER }
@@ -34,7 +34,7 @@ class CenterSnapHelper<H : RecyclerView.ViewHolder>(
 }
 
 /** Centres a horizontal list's rows: each row keeps [free] around it, up to [max] at the list's ends. */
-class CenterItemDecoration(res: android.content.res.Resources, private val type: Type, free: Int, max: Int) :
+class CenterItemDecoration(res: android.content.res.Resources, type: Type, free: Int, max: Int) :
     RecyclerView.ItemDecoration() {
     enum class Type { FREE_TO_CENTER_VIEW }
 
