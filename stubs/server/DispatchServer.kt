@@ -2,7 +2,7 @@
 // about the driver (status, working radius, channels, trips, scheduled jobs, cooldown, SOS alerts, the open offer
 // with the driver's bid and arrival time, the trip's stage, distance and tariff, the next job, the finished trip's
 // payment and rating, the driver's credit, its rows and transactions, the other drivers that credit can be sent to,
-// the driver's profile and subscriptions, the account's state)
+// the driver's profile, payout details and subscriptions, the account's state)
 // and computes every answer from that state. A client's booking, its withdrawal, the distance
 // driven, the payment's outcome and other outside events are calls on it that a test or a run makes.
 package server
@@ -58,6 +58,15 @@ class DispatchServer(private val clock: () -> Long = System::currentTimeMillis) 
 
     /** What the dispatcher knows of the driver. */
     class Profile(val name: String, val phone: String, val vehicle: String, val plate: String)
+
+    /** A field of the driver's payout details: a text, or a document's photo as JPEG bytes. */
+    class PayoutField(val title: String, val photo: Boolean, val required: Boolean) {
+        var text = ""
+        var jpeg: ByteArray? = null
+    }
+
+    /** The office's review of the payout details sent. */
+    enum class PayoutReview { PENDING, APPROVED, REJECTED }
 
     /**
      * A subscription of the driver: its [level], its [fields], each a name and a value, its [hint] and the [goals] that
@@ -261,6 +270,20 @@ class DispatchServer(private val clock: () -> Long = System::currentTimeMillis) 
         val card = "•••• ${number.takeLast(4)} $expiry"
         cards += card
         paymentMethod = "$holder, $card".trim(',', ' ')
+    }
+
+    /** The payout details the driver fills in, and the office's review of them, none before they are sent. */
+    val payoutFields = mutableListOf<PayoutField>()
+    var payoutReview: PayoutReview? = null
+
+    /** The texts of the payout fields, in their order (a photo field's is not read); sent, they wait for review. */
+    fun sendPayout(texts: List<String>) {
+        payoutFields.forEachIndexed { i, field -> if (!field.photo) field.text = texts[i] }
+        payoutReview = PayoutReview.PENDING
+    }
+
+    fun storePayoutPhoto(index: Int, jpeg: ByteArray) {
+        payoutFields[index].jpeg = jpeg
     }
 
     /** Charges the driver's card [amount] piasters for credit; paid, the balance rises and the top-up is recorded. */

@@ -17,6 +17,8 @@ open class BoundViewBinding<T : View>(@JvmField val view: T) : ContainerView, Te
     /** A plain view has no text style: the bindings of texts give it one. */
     override fun setStyle(kind: TextStyle.TextStyleKind) {}
 
+    fun setOnClickListener(listener: View.OnClickListener?) = view.setOnClickListener(listener)
+
     override fun setVisible(visible: Boolean) {
         view.visibility = if (visible) View.VISIBLE else View.GONE
     }

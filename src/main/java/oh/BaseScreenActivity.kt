@@ -1,11 +1,15 @@
 package oh
 
 import android.content.Intent
+import android.widget.TextView
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import bh.ButtonBinding
+import bh.TextFieldBinding
 import checkout.Logger2
 import com.lanviren.taxi.driver.DriverApp
+import com.lanviren.taxi.driver.pinktaxiegypt.R
 import ij.ActivityModel
 import ij.ActivityPresenter
 import java.util.concurrent.Executor
@@ -32,6 +36,12 @@ abstract class BaseScreenActivity<P : ActivityPresenter, M : ActivityModel, H> :
 
     /** The action bar that the screen's layout frame sets up. */
     fun titleBar(): ActionBar = supportActionBar!!
+
+    /** The frame's button at the end of the title bar, hidden until a screen shows it. */
+    fun getActionButton() = ButtonBinding<TextView>(this, R.id.toolbar_action_button)
+
+    /** The frame's message below the title bar, hidden until a screen shows it. */
+    fun getHeaderMessage() = TextFieldBinding<TextView>(this, R.id.header_message)
 
     /** Where the screen's UI work runs: its main thread. */
     fun uiContext(): Executor = ContextCompat.getMainExecutor(this)

@@ -9,6 +9,7 @@ import bl.InstantOfferPresenter
 import bl.ScheduledJobView
 import channels.ChannelSelectionPresenter
 import com.lanviren.taxi.driver.view.AddCreditCardActivity
+import com.lanviren.taxi.driver.view.DriverPayoutActivity
 import com.lanviren.taxi.driver.view.DriverTimeSelectActivity
 import com.lanviren.taxi.newdriver.view.DriverEnterAmountActivity
 import com.lanviren.taxi.newdriver.view.DriverInstantOfferActivity
@@ -33,6 +34,7 @@ import screens.TurnOnPresenter
 import cl.DriverLadderPresenter
 import com.lanviren.taxi.newdriver.view.DriverSubscriptionDetailsActivity
 import ll.SubscriptionDetailsPresenter
+import payout.PayoutPresenter
 import profile.DriverProfilePresenter
 import com.lanviren.taxi.newdriver.view.account.DriverCreditInfoActivity
 import com.lanviren.taxi.newdriver.view.account.DriverTransactionHistoryActivity
@@ -120,6 +122,7 @@ class DriverApp : Application(), Configuration.Provider {
         is DriverLadderActivity -> DriverLadderPresenter(screen)
         is TurnOnActivity -> TurnOnPresenter(screen)
         is AddCreditCardActivity -> AddCreditCardPresenter(screen)
+        is DriverPayoutActivity -> PayoutPresenter(screen)
         is DriverRegistrationCompletedActivity -> RegistrationCompletedPresenter(screen)
         is DriverSubscriptionDetailsActivity -> SubscriptionDetailsPresenter(screen)
         is DriverScheduledJobActivity -> ScheduledJobView.ScheduledJobPresenter(screen)

@@ -20,8 +20,8 @@ import media.MediaPickResult;
 import common.ItemType;
 import common.TaggedEvent;
 
-import mvp.ActivityModel;
-import mvp.ActivityPresenter;
+import ij.ActivityModel;
+import ij.ActivityPresenter;
 
 import actions.EditorActionListener;
 import actions.FocusChangedEvent;
@@ -37,12 +37,12 @@ import tasks.TextPost;
 
 import navigation.NavigationAction;
 
-import screen.BaseScreenActivity;
-import screen.LoadingDialog;
+import oh.BaseScreenActivity;
+import base.ProgressDialog;
 
 import org.jetbrains.annotations.NotNull;
 
-import ui.ActivityLayouts;
+import wh.ActivityLayouts;
 import ui.ImagePicker;
 
 import events.BackEvent;
@@ -69,26 +69,26 @@ public class BaseDriverPayoutActivity
     public RecyclerView documentsRecyclerView;
     public DocumentsAdapter adapter;
 
-    public LoadingDialog progressDialog;
+    public ProgressDialog progressDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityLayouts.setLayout(this, R.layout.driver_documents);
 
-        getToolbar().navigationIcon.setValue(app.theme.icons.get("ARROW_LEFT"));
-        getToolbar().setOnNavigationClick(new NavigationAction(3, this));
+        titleBar().setDisplayHomeAsUpEnabled(true);
+        ActivityLayouts.setUp(this, new NavigationAction(3, this));
         getHeaderMessage().setOnClickListener(new HeaderAction(this, 0));
 
-        getTitleBar().setTitle(getString(R.string.Documents_Title));
+        titleBar().setTitle(getString(R.string.Documents_Title));
 
         documentsRecyclerView = (RecyclerView) findViewById(R.id.documents_recycler_view);
         // The adapter is created here but only attached in onStart.
-        documentsRecyclerView.setLayoutManager(new LinearLayoutManager());
+        documentsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new DocumentsAdapter();
 
         // Created up front, so showProgress can dismiss without a null check.
-        progressDialog = new LoadingDialog(this);
+        progressDialog = new ProgressDialog(this);
     }
 
     /**
@@ -160,14 +160,14 @@ public class BaseDriverPayoutActivity
         super.onActivityResult(requestCode, resultCode, data);
         MediaPickResult pickResult = imagePicker.onActivityResult(requestCode, resultCode, data);
         if (pickResult != null) {
-            dispatch(new MediaPickEvent(pickResult, 0));
+            sendAction(new MediaPickEvent(pickResult, 0));
         }
     }
 
     @Override
     public final void onBackPressed() {
         // The presenter decides what back does, and the default finish is not called.
-        dispatch(new BackEvent(3));
+        sendAction(new BackEvent(3));
     }
 
     @Override
@@ -180,7 +180,7 @@ public class BaseDriverPayoutActivity
 
         @Override
         public final int getItemViewType(int position) {
-            PayoutView.Model<?> m = getModel();
+            PayoutView.Model<?> m = model();
             // The view type is the ItemType ordinal. Positions past the documents map to -1, the
             // header slot.
             return (position < m.getDocumentCount()) ? m.getItem(position).ordinal() : -1;
@@ -207,16 +207,16 @@ public class BaseDriverPayoutActivity
         }
 
         @Override
-        public final void f(int position, @NotNull RecyclerView.ViewHolder holder) {
+        public final void onBindViewHolder(@NotNull RecyclerView.ViewHolder holder, int position) {
             // Binding is left to the presenter, which fills the holder through PayoutView.Item.
             ViewHolderEvent e = new ViewHolderEvent(position, holder);
-            dispatch(e);
+            sendAction(e);
         }
 
         @Override
         public final int getItemCount() {
             // Returns 0 once the activity is destroyed, so the model is not read after teardown.
-            int count = isDestroyed() ? 0 : getModel().getDocumentCount();
+            int count = isDestroyed() ? 0 : model().getDocumentCount();
             if (getHeaderView() != null) {
                 ++count; // making place for header
             }
@@ -239,19 +239,19 @@ public class BaseDriverPayoutActivity
 
             @Override
             public final void onClick(View v) {
-                dispatch(new TaggedEvent(26, this));
+                sendAction(new TaggedEvent(26, this));
             }
 
             @Override
             public final void onFocusChange(View v, boolean hasFocus) {
                 // Focus changes while the screen is finishing are dropped.
                 if (!getActivity().isFinishing()) {
-                    int position = l0();
+                    int position = getBindingAdapterPosition();
                     // NO_POSITION means the holder is not currently tied to a row, so no event is
                     // sent.
                     if (position != RecyclerView.NO_POSITION) {
                         FocusChangedEvent e = new FocusChangedEvent(this, position, hasFocus);
-                        getActivity().dispatch(e);
+                        getActivity().sendAction(e);
                     }
                 }
             }
@@ -325,10 +325,10 @@ public class BaseDriverPayoutActivity
                     if (!ignoreTextChange) {
                         // Selections beyond the current text length are not reported.
                         if (selectionStart <= textLength) {
-                            int position = l0();
+                            int position = getBindingAdapterPosition();
                             if (position != RecyclerView.NO_POSITION) {
                                 SelectionChangedEvent e = new SelectionChangedEvent(position, selectionStart);
-                                getActivity().dispatch(e);
+                                getActivity().sendAction(e);
                             }
                         }
                     }
@@ -344,10 +344,10 @@ public class BaseDriverPayoutActivity
                     // Set before dispatching, so the selection change that follows this edit is
                     // ignored.
                     ignoreTextChange = true;
-                    int position = l0();
+                    int position = getBindingAdapterPosition();
                     if (position != RecyclerView.NO_POSITION) {
                         TextChangedEvent e = new TextChangedEvent(this, position, s);
-                        getActivity().dispatch(e);
+                        getActivity().sendAction(e);
                     } else {
                         // With no row position yet, the change is posted to the list to be handled
                         // later, so the edit is not lost.
@@ -409,8 +409,8 @@ public class BaseDriverPayoutActivity
                     textEdit.setSelection(selection);
                 }
                 textEdit.setBackgroundResource(isRequired
-                        ? R.drawable.payout_edit_text_rounded_border_background
-                        : R.drawable.payout_edit_text_rounded_red_border_background);
+                        ? R.drawable.payout_edit_text_rounded_red_border_background
+                        : R.drawable.payout_edit_text_rounded_border_background);
                 // Listeners are re-attached only after the text, the selection and the background
                 // are set, so those programmatic changes are never dispatched as user edits.
                 textEdit.selectionListeners.add(selectionListener);

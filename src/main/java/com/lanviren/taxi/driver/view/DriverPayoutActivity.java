@@ -62,7 +62,7 @@ public class DriverPayoutActivity extends BaseDriverPayoutActivity implements Pa
     public void setNavigationState(NavigationType navigationType, ButtonState buttonState) {
         // Every navigation type other than BACK gets the cross icon.
         String navigationIcon = navigationType == NavigationType.BACK ? "ARROW_LEFT" : "CROSS";
-        getNavigationBar().icon.setValue(core.ui.icons.getIcon(navigationIcon));
+        titleBar().setHomeAsUpIndicator(core.ui.icons.getIcon(navigationIcon));
 
         int buttonText;
         // buttonState must not be null, because a switch on a null enum throws
@@ -105,7 +105,7 @@ public class DriverPayoutActivity extends BaseDriverPayoutActivity implements Pa
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getToolbar().setTitle(getString(R.string.Payout_Title));
+        titleBar().setTitle(getString(R.string.Payout_Title));
 
         // This is inflated without a parent. statusView must be set here, before any setStatus
         // call, which dereferences it.

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import resources.ResourceUtils;
+import androidx.core.content.res.ResourcesCompat;
 
 import watchers.ClearableTextWatcher;
 
@@ -42,7 +42,7 @@ public class ClearableEditText extends AppCompatEditText implements View.OnTouch
         // drawable is used.
         clearIcon = getCompoundDrawables()[2];
         if (clearIcon == null) {
-            clearIcon = ResourceUtils.getDrawable(
+            clearIcon = ResourcesCompat.getDrawable(
                     getResources(),
                     android.R.drawable.presence_offline,
                     null

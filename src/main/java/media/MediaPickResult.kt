@@ -1,0 +1,4 @@
+package media
+
+/** A picked picture, as JPEG bytes. */
+class MediaPickResult(val jpeg: ByteArray)
