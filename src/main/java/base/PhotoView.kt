@@ -16,8 +16,8 @@ abstract class PhotoView(context: Context, attrs: AttributeSet?) : FrameLayout(c
     /** Shows [jpeg], or no picture when it is null. */
     fun setPhoto(jpeg: ByteArray?) {
         getImageView().setImageDrawable(null)
+        getProgressView().visibility = if (jpeg == null) View.GONE else View.VISIBLE
         if (jpeg == null) return
-        getProgressView().visibility = View.VISIBLE
         // Decoded on the next turn, once the progress has shown.
         post {
             getImageView().setImageBitmap(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.size))

@@ -132,6 +132,7 @@ class DriverPayoutActivityTest {
     @Test
     fun aPhotoTakenWithTheCameraShowsInItsRowAndIsStored() {
         val payout = payout()
+        assertEquals(View.GONE, payout.row(2).findViewById<View>(R.id.car_photo_progress).visibility)
         payout.row(2).performClick()
         assertNull(ShadowDialog.getLatestDialog())
         payout.button().performClick()
