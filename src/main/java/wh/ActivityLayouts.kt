@@ -52,8 +52,8 @@ object ActivityLayouts {
     }
 
     @JvmStatic
-    fun hideKeyboard(activity: Activity, field: View) {
-        (activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(field.windowToken, 0)
+    fun hideKeyboard(context: Context, field: View) {
+        (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(field.windowToken, 0)
     }
 
     @JvmStatic

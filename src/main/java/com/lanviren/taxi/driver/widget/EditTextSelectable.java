@@ -26,7 +26,7 @@ public class EditTextSelectable extends ClearableEditText {
         super.onSelectionChanged(selStart, selEnd);
         // The text view's own constructor moves the cursor before this class's fields exist.
         if (selectionListeners != null) {
-            for (SelectionListener listener : new ArrayList<>(selectionListeners)) {
+            for (SelectionListener listener : selectionListeners) {
                 listener.onSelectionChanged(selStart);
             }
         }
