@@ -299,7 +299,7 @@ class DispatchServer(private val clock: () -> Long = System::currentTimeMillis) 
         if (query.isBlank()) return emptyList()
         return drivers.filter {
             when (type) {
-                1 -> it.phone.filter(Char::isDigit).contains(query.filter(Char::isDigit))
+                1 -> query.any(Char::isDigit) && it.phone.filter(Char::isDigit).contains(query.filter(Char::isDigit))
                 2 -> it.vehicleNumber.contains(query.trim(), ignoreCase = true)
                 else -> it.name.contains(query.trim(), ignoreCase = true)
             }

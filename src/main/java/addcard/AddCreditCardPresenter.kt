@@ -22,6 +22,7 @@ class AddCreditCardPresenter(private val view: AddCreditCardActivity) : Activity
     private val handler = Handler(Looper.getMainLooper())
     private val values = mutableMapOf<Field, String>().withDefault { "" }
     private var country = 0
+    private val checked = listOf(Field.NUMBER, Field.EXPIRY, Field.CVV, Field.POSTAL_CODE)
 
     override fun onCreate() {
         super.onCreate()
@@ -52,7 +53,7 @@ class AddCreditCardPresenter(private val view: AddCreditCardActivity) : Activity
             }
             else -> values[field] = value
         }
-        view.setAddButtonEnabled(firstError() == null)
+        view.setAddButtonEnabled(checked.none { values.getValue(it).isEmpty() })
     }
 
     /** The driver left [field]: a bad value there shows its error. */
@@ -69,7 +70,7 @@ class AddCreditCardPresenter(private val view: AddCreditCardActivity) : Activity
         else -> null
     }
 
-    private fun firstError() = listOf(Field.NUMBER, Field.EXPIRY, Field.CVV, Field.POSTAL_CODE).firstNotNullOfOrNull(::error)
+    private fun firstError() = checked.firstNotNullOfOrNull(::error)
 
     fun add() {
         firstError()?.let { return view.showCardError(it) }

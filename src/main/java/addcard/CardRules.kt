@@ -1,12 +1,14 @@
 package addcard
 
+import app.card.CardNumberPatterns
 import java.util.Calendar
 
 /** The checks of a card's fields. */
 object CardRules {
-    /** 13 to 19 digits that pass the Luhn check. */
+    /** 13 to 19 digits of a known card type that pass the Luhn check. */
     fun numberValid(number: String): Boolean {
         if (number.length !in 13..19 || !number.all(Char::isDigit)) return false
+        if (CardNumberPatterns.creditCards.values.none { it.matcher(number).matches() }) return false
         val sum = number.reversed().mapIndexed { i, c ->
             val d = c - '0'
             if (i % 2 == 1) (d * 2).let { if (it > 9) it - 9 else it } else d

@@ -92,7 +92,7 @@ interface ScheduledJobView {
             view.messageButtonView.setListener { dial(Intent.ACTION_SENDTO, "smsto:") }
             val job = job() ?: return view.finish()
             view.timeLine.setVisible(true)
-            view.timeLine.view.runTimeline(job.pickupAt - System.currentTimeMillis(), job.pickupAt - job.bookedAt)
+            view.timeLine.view.runTimeline((job.pickupAt - System.currentTimeMillis()).coerceAtLeast(0), job.pickupAt - job.bookedAt)
             addresses = job.booking.addresses
             view.refreshAddresses()
             view.updateMapState(MapState(points = addresses.map { LatLng(it.latitude, it.longitude) }))

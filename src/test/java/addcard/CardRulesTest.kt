@@ -7,8 +7,10 @@ import org.junit.Test
 
 class CardRulesTest {
     @Test
-    fun aNumberNeedsThirteenToNineteenDigitsThatPassTheLuhnCheck() {
+    fun aNumberNeedsThirteenToNineteenDigitsOfACardTypeThatPassTheLuhnCheck() {
         assertTrue(CardRules.numberValid("4111111111111111"))
+        // Passes the Luhn check, but no card type's numbers start with 9.
+        assertFalse(CardRules.numberValid("9000000000000001"))
         assertFalse(CardRules.numberValid("4111111111111112"))
         assertFalse(CardRules.numberValid("411111111111"))
         assertFalse(CardRules.numberValid("4111 1111 1111 1111"))

@@ -65,6 +65,20 @@ class AddCreditCardActivityTest {
     }
 
     @Test
+    fun addReportsANumberThatFailsTheLuhnCheck() {
+        val form = form()
+        form.edit(R.id.add_card_number).setText("5204913786025114")
+        form.edit(R.id.add_card_expire_date).setText("1239")
+        form.edit(R.id.add_card_cvv).setText("123")
+        form.edit(R.id.add_card_postal_code).setText("11511")
+        assertTrue(form.findViewById<View>(R.id.add_card_add_button).isEnabled)
+        form.findViewById<View>(R.id.add_card_add_button).performClick()
+        assertEquals(form.getString(R.string.AddCreditCard_Toast_NumberInvalid), ShadowToast.getTextOfLatestToast())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(server.cards.isEmpty())
+    }
+
+    @Test
     fun theScannersResultFillsTheCard() {
         val form = form()
         form.findViewById<View>(R.id.add_card_camera).performClick()

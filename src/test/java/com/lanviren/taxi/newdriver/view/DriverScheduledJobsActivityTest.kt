@@ -8,6 +8,7 @@ import bl.ScheduledJobView
 import com.google.android.material.tabs.TabLayout
 import com.lanviren.taxi.driver.DriverApp
 import com.lanviren.taxi.driver.pinktaxiegypt.R
+import com.lanviren.taxi.newdriver.widget.TimeLine
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -122,6 +123,16 @@ class DriverScheduledJobsActivityTest {
         assertTrue(server.scheduledJobs().isEmpty())
         assertEquals(DriverOnTheWayActivity::class.java.name, shadowOf(job).nextStartedActivity.component!!.className)
         assertTrue(job.isFinishing)
+    }
+
+    @Test
+    fun aJobDueNowOpensWithTheLineEmptyAndItsSliderAcceptsIt() {
+        server.addScheduledJob("a", booking("Mona"), System.currentTimeMillis() - hour / 3)
+        val job = Robolectric.buildActivity(DriverScheduledJobActivity::class.java,
+            ScheduledJobView.ScheduledJobPresenter.intent(Robolectric.buildActivity(DriverMainActivity::class.java).get(), "a")).setup().get()
+        assertEquals(0, job.findViewById<TimeLine>(R.id.driver_scheduled_job_time_line).progress)
+        slide(job, R.id.driver_scheduled_job_accept_button)
+        assertTrue(server.scheduledJobs().single().accepted)
     }
 
     @Test

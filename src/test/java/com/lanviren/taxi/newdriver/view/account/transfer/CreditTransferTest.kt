@@ -82,7 +82,8 @@ class CreditTransferTest {
         assertEquals("1 driver found", screen.text(R.id.recipient_search_result_hint))
         val row = screen.findViewById<RecyclerView>(R.id.recipient_search_recipients).getChildAt(0)
         assertEquals("Karim Nabil", row.findViewById<TextView>(R.id.name).text.toString())
-        query.setText("999")
+        // A phone search with no digits: as when the type is switched after a name is typed.
+        query.setText("youssef")
         idle()
         assertEquals("No driver matches", screen.text(R.id.recipient_search_result_hint))
 
