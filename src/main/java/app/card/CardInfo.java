@@ -27,7 +27,7 @@ public final class CardInfo implements Comparable<Object> {
       return prefix;
     }
 
-    return T4.a_2.j(prefix, separator, suffix);
+    return prefix + separator + suffix;
   }
 
   /**

@@ -1,6 +1,6 @@
 package app.payment;
 
-import app.registry.Currency;
+import app.model.Currency;
 import app.registry.PaymentType;
 
 import app.model.TariffId;

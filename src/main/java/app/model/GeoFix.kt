@@ -1,0 +1,4 @@
+package app.model
+
+/** One fix of the device's location. */
+class GeoFix

@@ -1,0 +1,4 @@
+package app.registry
+
+/** The type of payment a route takes. */
+class PaymentType

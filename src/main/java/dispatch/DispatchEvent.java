@@ -1,0 +1,7 @@
+package dispatch;
+
+/**
+ * An event that an EventHandler handles.
+ */
+public final class DispatchEvent {
+}

@@ -1,0 +1,7 @@
+package dispatch;
+
+/**
+ * Registered with an ItemRegistry.
+ */
+public interface Monitor {
+}

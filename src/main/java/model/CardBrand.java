@@ -1,0 +1,5 @@
+package model;
+
+/** The brand a card is shown under. */
+public final class CardBrand {
+}
