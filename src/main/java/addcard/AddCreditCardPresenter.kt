@@ -91,7 +91,7 @@ class AddCreditCardPresenter(private val view: AddCreditCardActivity) : Activity
 
     /** The scanner's result replaces the card's fields. */
     fun clearCard() {
-        listOf(Field.NUMBER, Field.EXPIRY, Field.CVV, Field.POSTAL_CODE).forEach { values[it] = "" }
+        checked.forEach { values[it] = "" }
         view.resetCardNumberInput()
         view.setExpireDate(null)
         view.setCvv("")
