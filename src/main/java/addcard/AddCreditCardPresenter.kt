@@ -12,8 +12,9 @@ import ij.ActivityPresenter
 import vd.SelectItemPresenter
 
 /**
- * The card form: each value typed comes here, is formatted and checked; a field left with a bad value shows its error.
- * Add stores a valid card at the server, with progress; skip closes; the scanner and the country picker fill fields.
+ * The card form: each value typed comes here and is formatted; a field left with a bad value shows its error. Add,
+ * once the checked fields are filled, shows the first error or stores a valid card at the server, with progress; skip
+ * closes; the scanner and the country picker fill fields.
  */
 class AddCreditCardPresenter(private val view: AddCreditCardActivity) : ActivityPresenter(view) {
     enum class Field { NUMBER, EXPIRY, CVV, POSTAL_CODE, HOLDER, EMAIL, DNI, CITY, STREET, PAYER }
