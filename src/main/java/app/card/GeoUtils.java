@@ -332,7 +332,7 @@ public abstract class GeoUtils {
         // being null.
         return A == B
                 || (
-                (A != null) && (B != null) && ((int)(A*1E6) == (int)(B*1E6))
+                (A != null) && (B != null) && (Math.abs(A - B) < 1E-6)
         );
     }
 

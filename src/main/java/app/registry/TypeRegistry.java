@@ -580,7 +580,7 @@ public final class TypeRegistry extends BaseTypeRegistry {
     ((FactoryMap) readerMap).put(992, new TaximeterValuesGroups(22));
     ((FactoryMap) readerMap).put(1009, new TaximeterValuesGroups(28));
     ((FactoryMap) readerMap).put(1010, new TaximeterValuesGroups(27));
-    ((FactoryMap) readerMap).put(10011, new TaximeterValuesGroups(29));
+    ((FactoryMap) readerMap).put(1011, new TaximeterValuesGroups(29));
     ((FactoryMap) readerMap).put(1012, new SharedReaders(0));
     ((FactoryMap) readerMap).put(1204, new PacketReaders(20));
     ((FactoryMap) readerMap).put(1205, new PrivatePropertiesItem(16));
@@ -657,7 +657,7 @@ public final class TypeRegistry extends BaseTypeRegistry {
     ((FactoryMap) readerMap).put(1360, new ItemReaders(11));
     ((FactoryMap) readerMap).put(1390, new ItemReaders(15));
     ((FactoryMap) readerMap).put(1185, new FeatureGroupCodeList(3));
-    ((FactoryMap) readerMap).put(11889, new AddressList(20));
+    ((FactoryMap) readerMap).put(1188, new AddressList(20));
     ((FactoryMap) readerMap).put(1186, new ItemReaders(22));
     ((FactoryMap) readerMap).put(1224, new FeatureGroupCodeList(11));
     ((FactoryMap) readerMap).put(1225, new FeatureGroupCodeList(12));

@@ -52,7 +52,7 @@ public abstract class AbstractMapPresenter extends BasePresenter
         final MapFieldView x = (MapFieldView) o;
         super.onAttach(x);
 
-        // The view's task listener feeds pendingTasks, while getTasks exposes completedTasks.
+        // The view's task listener feeds pendingTasks, the list getTasks exposes.
         x.setEventHandler(new PresenterHandler(this, 5));
         x.setTaskListener(new ListenerCallback(pendingTasks, 1));
     }
@@ -113,6 +113,6 @@ public abstract class AbstractMapPresenter extends BasePresenter
 
     @Override
     public final ListenerList getTasks() {
-        return completedTasks;
+        return pendingTasks;
     }
 }

@@ -58,7 +58,7 @@ public class FlingView extends ScrollViewBase {
 
     @Override
     public final void applyState(GeoFix state) {
-        if (state != null) {
+        if (state != null && animator != null) {
             GeoFix fix = state.copy();
             //While following, only the target moves; otherwise a new fling starts
             if (animator.following)

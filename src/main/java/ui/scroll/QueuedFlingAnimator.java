@@ -226,8 +226,9 @@ public final class QueuedFlingAnimator extends FlingAnimator {
                 startFling(pendingEvents.pollFirst());
                 return;
             }
-            // A finished coasting segment stops motion and posts resumeTask 2500 ms later.
-            if (bouncing) {
+            // A finished coasting segment, or one ending at rest, stops motion and posts
+            // resumeTask 2500 ms later.
+            if (bouncing || velocity == 0) {
                 bouncing = false;
                 running = false;
                 //Schedule resume task

@@ -137,7 +137,7 @@ class DriverPaymentController(
             val targetPayment = if (pending.first == tariffId) pending.second as Completable? else null
             if (targetPayment != null) {
                 showProgress(true)
-                disposables.addAll(targetPayment.doFinally { showProgress(false) }.subscribe())
+                disposables.addAll(targetPayment.doFinally { showProgress(false) }.subscribe({}, logger::logError))
             }
 
             val orderStage = state.stage()
@@ -148,8 +148,8 @@ class DriverPaymentController(
                 val confirmation = confirmTotal()
                 val scheduler = Schedulers.computation()
                 // If confirmation fails it is subscribed once more on the computation scheduler;
-                // the result of that second attempt is not handled here.
-                disposables.add(confirmation.onErrorResumeNext { confirmation.subscribeOn(scheduler) }.subscribe())
+                // an error of that second attempt is only logged.
+                disposables.add(confirmation.onErrorResumeNext { confirmation.subscribeOn(scheduler) }.subscribe({}, logger::logError))
             }
         }
     }
@@ -307,7 +307,7 @@ class DriverPaymentController(
             }
         } else {
             // Otherwise only the extra cost is sent, and it may be null when none was entered.
-            val extraCost = priceBreakdown!!.extraCost
+            val extraCost = priceBreakdown?.extraCost
             if (extraCost != null) {
                 selectedCost = extraCost
             }
@@ -724,12 +724,12 @@ class DriverPaymentController(
             supposedCost.second = cached
             // This subscription is held in the shared cost triple rather than in disposables, so
             // the payment keeps running after this controller is disposed.
-            supposedCost.third = cached.subscribe()
+            supposedCost.third = cached.subscribe({}, logger::logError)
             costResult = supposedCost.second as Completable
         }
 
         showProgress(true)
-        disposables.addAll(costResult.doFinally { showProgress(false) }.subscribe())
+        disposables.addAll(costResult.doFinally { showProgress(false) }.subscribe({}, logger::logError))
     }
 
     override fun createViewModel(context: ViewContext): ViewModel {

@@ -53,6 +53,8 @@ class DriverPayoutActivityTest {
     private fun DriverPayoutActivity.edit(i: Int) = row(i).findViewById<EditText>(R.id.documents_list_item_text)
     private fun DriverPayoutActivity.button() = findViewById<TextView>(R.id.toolbar_action_button)
     private fun DriverPayoutActivity.required(i: Int) = row(i).findViewById<View>(R.id.documents_list_item_required_text).visibility
+    private fun DriverPayoutActivity.border(i: Int) =
+        if (edit(i).background.constantState == getDrawable(R.drawable.payout_edit_text_rounded_red_border_background)!!.constantState) "red" else "plain"
 
     @Test
     fun showsTheFieldsAndTheReviewFromTheServer() {
@@ -106,7 +108,9 @@ class DriverPayoutActivityTest {
         assertEquals("EG12 3456", server.payoutFields[0].text)
         assertNull(server.payoutReview)
         assertEquals(View.VISIBLE, payout.required(0))
+        assertEquals("red", payout.border(0))
         assertEquals(View.GONE, payout.required(1))
+        assertEquals("plain", payout.border(1))
         assertEquals(View.VISIBLE, payout.required(2))
         // Back drops the edit: the server's text again, unmarked.
         payout.onBackPressed()
