@@ -12,6 +12,6 @@ interface ViewHolderFactory<out H> {
     companion object {
         /** Rows of [layoutId], each handed to [viewHolderCreator]. */
         operator fun <H : RecyclerView.ViewHolder> invoke(layoutId: Int, viewHolderCreator: (View) -> H): ViewHolderFactory<H> =
-            ViewHolderFactory2(layoutId, viewHolderCreator)
+            LayoutViewHolderFactory(layoutId, viewHolderCreator)
     }
 }

@@ -7,5 +7,5 @@ import ij.ActivityPresenter
 /** A screen with a map: its layout holds the map fragment under R.id.map_fragment. */
 abstract class MvpActivity<P : ActivityPresenter, M : ActivityModel, H> : BaseScreenActivity<P, M, H>() {
     fun createMapPresenter(): MapPresenter =
-        (supportFragmentManager.findFragmentById(R.id.map_fragment) as FieldViewHolderCreator).mapPresenter
+        (supportFragmentManager.findFragmentById(R.id.map_fragment) as BaseMapFragment).mapPresenter
 }

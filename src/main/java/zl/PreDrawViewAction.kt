@@ -7,7 +7,7 @@ class PreDrawViewAction(private val kind: Int) : (View) -> Unit {
     override fun invoke(view: View) {
         when (kind) {
             // A slider's touch expander comes over the slider, so the touches around it reach the expander.
-            0 -> view.bringToFront()
+            0, 1 -> view.bringToFront()
             else -> throw IllegalArgumentException("no pre-draw action of kind $kind")
         }
     }

@@ -2,7 +2,7 @@ package com.lanviren.taxi.driver.plugin
 
 import android.content.Context
 import android.os.Handler
-import androidx.appcompat.widget.m1_2
+import recovery.RecoveryRunnable
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.Worker
@@ -32,7 +32,7 @@ class DriverWorkManagerRecoveryPlugin(val context: Context) : Plugin<ActivityPre
      */
     val handler: Lazy<Handler> = lazy { Handler(context.mainLooper) }
     var scheduled = false
-    val recoveryRunnable = m1_2(25, this)
+    val recoveryRunnable = RecoveryRunnable(25, this)
 
     companion object {
         @JvmField

@@ -39,6 +39,7 @@ import actions.FocusListener;
 import actions.TextChangeAction;
 import actions.ValueChangeAction;
 
+import addcard.AddCardAction;
 import addcard.AddCreditCardView;
 import addcard.CardError;
 
@@ -378,7 +379,7 @@ public class AddCreditCardActivity
         countryButton = (ViewGroup) findViewById(R.id.add_card_country_button);
         countryText = (TextView) findViewById(R.id.add_card_country_text);
         countryField = new ButtonBinding<>(countryButton);
-        countryField.setListener(new androidx.emoji2.text.l_2(28, this));
+        countryField.setListener(new AddCardAction(28, this));
 
         cityEdit = (EditText) findViewById(R.id.add_card_city);
         cityEdit.setOnFocusChangeListener(new FocusCallback(this, 0));

@@ -12,7 +12,7 @@ import androidx.core.widget.TextViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ah.ViewHolderFactory
-import ah.ViewHolderFactory2
+import ah.LayoutViewHolderFactory
 import bh.BoundViewBinding
 import bh.ContainerBinding
 import bh.IconBinding
@@ -147,7 +147,7 @@ class DriverLadderActivity :
         override val goals = RecyclerListView<DriverLadderContract.GoalItem>(
             parent = itemView,
             listId = R.id.driver_ladder_subscription_goals,
-            viewHolderFactory = ViewHolderFactory2(
+            viewHolderFactory = LayoutViewHolderFactory(
                 layoutId = R.layout.driver_ladder_goal_item,
                 viewHolderCreator = { GoalViewHolder(it) },
             ),
@@ -167,7 +167,7 @@ class DriverLadderActivity :
         override val itemDetailList = RecyclerListView<DriverLadderContract.ItemInfoItem>(
             parent = itemView,
             listId = R.id.driver_ladder_subscription_item_detail_list,
-            viewHolderFactory = ViewHolderFactory2(
+            viewHolderFactory = LayoutViewHolderFactory(
                 layoutId = R.layout.driver_ladder_subscription_item_detail_item,
                 viewHolderCreator = { ItemInfoViewHolder(it) },
             ),

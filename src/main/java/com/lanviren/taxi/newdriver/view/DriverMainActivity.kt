@@ -37,7 +37,7 @@ import le.ValueView
 import oh.MvpActivity
 import pb.ListAdapters
 import wh.ActivityLayouts
-import wh.AnimationUtils2
+import wh.AnimationUtils
 import yg.OnClickWrapper
 import zl.ActivityLayoutsCallback
 import zl.LegacyRepeatButtonBinding
@@ -429,7 +429,7 @@ class DriverMainActivity : MvpActivity<ActivityPresenter, ActivityModel, ListAda
                         view.animate().y(hiddenY()).setDuration(0).start()
                     super.setVisible(v)
                 } else
-                    AnimationUtils2.animateVisibility(view, v, started, expandDuration)
+                    AnimationUtils.animateVisibility(view, v, started, expandDuration)
             }
 
             override fun shownY(): Float {

@@ -55,7 +55,7 @@ import toggles.ToggleClickAction
 import tuples.Tuple
 import uikit.AnimationListenerAdapter
 import wh.ActivityLayouts
-import wh.AnimationUtils2
+import wh.AnimationUtils
 import xb.AddressActionHandler
 import yg.OnClickWrapper
 
@@ -172,7 +172,7 @@ open class DriverOnTheWayActivity : BaseScreenActivity<OnTheWayRouter, OnTheWayM
         // runs, not when the widget is built. started is true only between onStart and onStop.
         addressContainer = object : ButtonBinding<View>(this, R.id.driver_on_the_way_address_container) {
             override fun setVisible(visible: Boolean) {
-                AnimationUtils2.animateVisibility(view, visible, started, expandDuration)
+                AnimationUtils.animateVisibility(view, visible, started, expandDuration)
             }
         }
 
@@ -186,7 +186,7 @@ open class DriverOnTheWayActivity : BaseScreenActivity<OnTheWayRouter, OnTheWayM
             }
 
             override fun setVisible(visible: Boolean) {
-                AnimationUtils2.animateVisibility(view, visible, started, expandDuration)
+                AnimationUtils.animateVisibility(view, visible, started, expandDuration)
             }
         }
 
@@ -196,13 +196,13 @@ open class DriverOnTheWayActivity : BaseScreenActivity<OnTheWayRouter, OnTheWayM
         statusView = object : TextFieldBinding<TextView>(this, R.id.driver_on_the_way_status_text) {
             override fun setVisible(visible: Boolean) {
                 super.setVisible(visible)
-                AnimationUtils2.animateVisibility(statusContainer, visible, started, expandDuration)
+                AnimationUtils.animateVisibility(statusContainer, visible, started, expandDuration)
             }
         }
 
         messageContainer = object : ContainerBinding<View>(this, R.id.driver_on_the_way_message_container) {
             override fun setVisible(visible: Boolean) {
-                AnimationUtils2.animateVisibility(view, visible, started, expandDuration)
+                AnimationUtils.animateVisibility(view, visible, started, expandDuration)
             }
         }
 
@@ -213,7 +213,7 @@ open class DriverOnTheWayActivity : BaseScreenActivity<OnTheWayRouter, OnTheWayM
 
         passengerInfoContainer = object : ContainerBinding<View>(this, R.id.driver_on_the_way_passenger_info_container) {
             override fun setVisible(visible: Boolean) {
-                AnimationUtils2.animateVisibility(view, visible, started, expandDuration)
+                AnimationUtils.animateVisibility(view, visible, started, expandDuration)
             }
         }
 
@@ -231,7 +231,7 @@ open class DriverOnTheWayActivity : BaseScreenActivity<OnTheWayRouter, OnTheWayM
         passengerMessage = TextFieldBinding(this, R.id.driver_on_the_way_passenger_message)
         taximeterView = object : ContainerBinding<View>(this, R.id.driver_on_the_way_taximeter_container) {
             override fun setVisible(visible: Boolean) {
-                AnimationUtils2.animateVisibility(view, visible, started, expandDuration)
+                AnimationUtils.animateVisibility(view, visible, started, expandDuration)
             }
         }
 
@@ -245,7 +245,7 @@ open class DriverOnTheWayActivity : BaseScreenActivity<OnTheWayRouter, OnTheWayM
         nextJobLabelLinked = TextFieldBinding(this, R.id.driver_on_the_way_next_job_label_linked)
         addressContainerLinked = object : ContainerBinding<View>(this, R.id.driver_on_the_way_address_container_linked) {
             override fun setVisible(visible: Boolean) {
-                AnimationUtils2.animateVisibility(view, visible, started, expandDuration)
+                AnimationUtils.animateVisibility(view, visible, started, expandDuration)
             }
         }
 
@@ -270,13 +270,13 @@ open class DriverOnTheWayActivity : BaseScreenActivity<OnTheWayRouter, OnTheWayM
             }
 
             override fun setVisible(visible: Boolean) {
-                AnimationUtils2.animateVisibility(view, visible, started, expandDuration)
+                AnimationUtils.animateVisibility(view, visible, started, expandDuration)
             }
         }
 
         passengerInfoContainerLinked = object : ContainerBinding<View>(this, R.id.driver_on_the_way_passenger_info_container_linked) {
             override fun setVisible(visible: Boolean) {
-                AnimationUtils2.animateVisibility(view, visible, started, expandDuration)
+                AnimationUtils.animateVisibility(view, visible, started, expandDuration)
             }
         }
 

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import bh.TextFieldBinding
 import ch.RecyclerListView
-import ah.ViewHolderFactory2
+import ah.LayoutViewHolderFactory
 import oh.BaseScreenActivity
 import com.lanviren.taxi.driver.pinktaxiegypt.R
 import ij.ActivityModel
@@ -32,7 +32,7 @@ class DriverProfileActivity : BaseScreenActivity<ActivityPresenter, ActivityMode
 		RecyclerListView(
 			this,
 			R.id.driver_profile_items,
-			ViewHolderFactory2(R.layout.driver_profile_item, ProfileItemHolderCreator.INSTANCE),
+			LayoutViewHolderFactory(R.layout.driver_profile_item, ProfileItemHolderCreator.INSTANCE),
 			CreditDividerDecoration(this, null, null))
 	}
 

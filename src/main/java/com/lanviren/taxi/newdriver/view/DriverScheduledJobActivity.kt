@@ -34,8 +34,8 @@ import oh.BaseScreenActivity
 import qk.RecyclerAdapter
 import xb.AddressActionHandler
 import wh.ActivityLayouts
-import wh.AnimationUtils2
-import zl.ActionLambda
+import wh.AnimationUtils
+import zl.PreDrawViewAction
 import zl.SlideHandler
 import zl.TouchExpander
 
@@ -133,7 +133,7 @@ class DriverScheduledJobActivity :
             R.id.driver_offer_details_passenger_info_container
         ) {
             override fun setVisible(visible: Boolean) {
-                AnimationUtils2.animateVisibility(
+                AnimationUtils.animateVisibility(
                     view,
                     visible,
                     started,
@@ -169,7 +169,7 @@ class DriverScheduledJobActivity :
             }
 
             override fun setVisible(visible: Boolean) {
-                AnimationUtils2.animateVisibility(view, visible, started, expandAnimationDuration)
+                AnimationUtils.animateVisibility(view, visible, started, expandAnimationDuration)
             }
         }
         channelInfo = TextFieldBinding<View>(
@@ -232,7 +232,7 @@ class DriverScheduledJobActivity :
             touchStartWidgetHandler.setOnTouchListener(
                 TouchExpander(acceptWidget, startWidget)
             )
-            val callback = ActionLambda(1)
+            val callback = PreDrawViewAction(1)
             // doOnPreDraw runs the callback once, just before the next draw, when the view has
             // already been laid out.
             touchStartWidgetHandler.doOnPreDraw(callback)

@@ -2,10 +2,10 @@ package com.lanviren.taxi.newdriver.view.map;
 
 import cm.DriverMapPresenter;
 
-import oh.FieldViewHolderCreator;
+import oh.BaseMapFragment;
 import oh.MapPresenter;
 
-public class DriverMapFragment extends FieldViewHolderCreator {
+public class DriverMapFragment extends BaseMapFragment {
 
     @Override
     public final MapPresenter createMapPresenter() {

@@ -1,10 +1,9 @@
-package androidx.emoji2.text
+package addcard
 
-import addcard.AddCreditCardPresenter
 import com.lanviren.taxi.driver.view.AddCreditCardActivity
 
-/** The app's actions, by kind, each on its screen. */
-class l_2(private val kind: Int, private val target: Any) : Runnable {
+/** The card form's actions, by kind, each on its screen. */
+class AddCardAction(private val kind: Int, private val target: Any) : Runnable {
     override fun run() {
         when (kind) {
             // The card form's country button: the country is picked from a list.

@@ -2,7 +2,7 @@ package wh
 
 import android.view.View
 
-object AnimationUtils2 {
+object AnimationUtils {
     /** Fades [view] in or out over [duration] ms while the screen is [started]; otherwise sets it at once. */
     @JvmStatic
     fun animateVisibility(view: View, visible: Boolean, started: Boolean, duration: Int) {

@@ -1,10 +1,9 @@
-package androidx.appcompat.widget
+package recovery
 
 import com.lanviren.taxi.driver.plugin.DriverWorkManagerRecoveryPlugin
-import recovery.AppRecovery
 
-/** The app's runnables, by kind, each acting on its target. */
-class m1_2(private val kind: Int, private val target: Any) : Runnable {
+/** The recovery's runnables, by kind, each acting on its target. */
+class RecoveryRunnable(private val kind: Int, private val target: Any) : Runnable {
     override fun run() {
         when (kind) {
             // The recovery plugin's in-process restore step.

@@ -12,7 +12,7 @@ import com.google.android.gms.maps.MapView
 import di.MapModel.MapState
 
 /** The base map fragment: it shows the map and hands it to the presenter that [createMapPresenter] makes. */
-abstract class FieldViewHolderCreator : Fragment() {
+abstract class BaseMapFragment : Fragment() {
     val mapPresenter: MapPresenter by lazy { createMapPresenter() }
 
     val map: GoogleMap? get() = mapPresenter.map

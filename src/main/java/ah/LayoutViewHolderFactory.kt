@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 /** Rows of [layoutId], each handed to [viewHolderCreator]. */
-class ViewHolderFactory2<H : RecyclerView.ViewHolder>(private val layoutId: Int, private val viewHolderCreator: (View) -> H) :
+class LayoutViewHolderFactory<H : RecyclerView.ViewHolder>(private val layoutId: Int, private val viewHolderCreator: (View) -> H) :
     ViewHolderFactory<H> {
     override fun onCreateViewHolder(parent: ViewGroup) =
         viewHolderCreator(LayoutInflater.from(parent.context).inflate(layoutId, parent, false))
