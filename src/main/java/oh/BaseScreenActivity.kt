@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import bh.ButtonBinding
 import bh.TextFieldBinding
-import checkout.Logger2
+import checkout.Logger
 import com.lanviren.taxi.driver.DriverApp
 import com.lanviren.taxi.driver.pinktaxiegypt.R
 import ij.ActivityModel
@@ -23,7 +23,7 @@ abstract class BaseScreenActivity<P : ActivityPresenter, M : ActivityModel, H> :
     /** What the screen shows, as its presenter last set it; the screens that have one name its type [H]. */
     var screenModel: H? = null
 
-    val logger: Logger2 by lazy { Logger2.getLogger(javaClass) }
+    val logger: Logger by lazy { Logger.getLogger(javaClass) }
 
     fun model(): H? = screenModel
 

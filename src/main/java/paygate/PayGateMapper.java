@@ -4,7 +4,7 @@ import app.card.DataUtils;
 
 import app.registry.PayGateRecord;
 
-import checkout.Logger2;
+import checkout.Logger;
 
 import gates.GateItem;
 
@@ -23,7 +23,7 @@ import java.util.function.Function;
  * header and the decoded payload.
  */
 public abstract class PayGateMapper implements Function<PayGateRecord, GateItem> {
-    public static final Logger2 log = Logger2.getLogger(PayGateMapper.class);
+    public static final Logger log = Logger.getLogger(PayGateMapper.class);
     public final PayloadSchema config;
 
     public abstract GateItem build(GateHeader intermediateRelay, GatePayload relay);

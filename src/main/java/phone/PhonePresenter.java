@@ -13,7 +13,7 @@ import app.injection.InjectionComponent;
 
 import bindings.PhoneEditBinding;
 
-import checkout.Logger2;
+import checkout.Logger;
 
 import checks.ProvisionChecks;
 
@@ -72,7 +72,7 @@ import java.util.Collections;
  * changes.
  */
 public final class PhonePresenter extends BasePresenter {
-    public final Logger2 logger = Logger2.getLogger(PhonePresenter.class);
+    public final Logger logger = Logger.getLogger(PhonePresenter.class);
     public final TariffId resources;
     public CountryPicker countryPicker;
     public PhoneNumberHelper phoneUtil;

@@ -1,6 +1,6 @@
 package session;
 
-import checkout.Logger2;
+import checkout.Logger;
 
 import di.LocationSettings;
 
@@ -35,7 +35,7 @@ public final class SessionRequestProvider implements LocationQuery {
     public SessionRequestProvider(LocationSource source) {
         this.kind = 0;
 
-        Logger2.getLogger(SessionRequestProvider.class);
+        Logger.getLogger(SessionRequestProvider.class);
         this.source = source;
     }
 

@@ -7,7 +7,7 @@ import model.LatLng;
 import model.MapItem;
 import model.MapMarker;
 
-import checkout.Logger2;
+import checkout.Logger;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -29,7 +29,7 @@ import static java.util.concurrent.TimeUnit.SECONDS;
  * through offsetPoint, so they wrap across the poles and the antimeridian.
  */
 public abstract class GeoUtils {
-    public final static Logger2 log = Logger2.forClass(GeoUtils.class);
+    public final static Logger log = Logger.forClass(GeoUtils.class);
 
     // -------------------------------------------------------------------------------------------------------------
 

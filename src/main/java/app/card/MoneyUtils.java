@@ -2,14 +2,7 @@ package app.card;
 
 import app.model.Money;
 
-import java.math.BigDecimal;
-
 public abstract class MoneyUtils {
-    public final static int ZERO =  0;
-
-    static {
-        new BigDecimal(100.0);
-    }
 
     public static Money addMoney(final Money lhs, final Money rhs) {
         // A null operand acts as zero, and two nulls return null.

@@ -32,7 +32,7 @@ import lambdas.Lambda
 import lambdas.Mapping
 import lambdas.Projection
 import levels.DetailLevel
-import checkout.Logger2
+import checkout.Logger
 import mappers.ItemMapper
 import mappers.PeriodRequest
 import menuitems.NativeMenuItem
@@ -688,7 +688,7 @@ class CompositeHelper : VectorAnimation {
             )
             separator = ", "
         } else {
-            (this.primary as Logger2).log(RuntimeException("Location is null for completed address."))
+            (this.primary as Logger).log(RuntimeException("Location is null for completed address."))
             separator = ", "
             prefix = null
         }

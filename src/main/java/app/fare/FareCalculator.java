@@ -18,7 +18,7 @@ import app.model.Money;
 import app.model.Partner;
 import app.model.TariffId;
 
-import checkout.Logger2;
+import checkout.Logger;
 
 import app.logging.LogLevel;
 
@@ -33,7 +33,7 @@ import java.util.stream.Stream;
 
 abstract public class FareCalculator {
 
-    public static final Logger2 logger = Logger2.getLogger(FareCalculator.class);
+    public static final Logger logger = Logger.getLogger(FareCalculator.class);
 
 
     /**
@@ -150,17 +150,17 @@ abstract public class FareCalculator {
     /**
      * Returns the discount amount, not the discounted fare, or null when either argument is null.
      */
-    public static Money applyDiscount(Money fare, FareRules driver) {
-        if (null == fare || null == driver) return null;
+    public static Money applyDiscount(Money fare, FareRules fareRules) {
+        if (null == fare || null == fareRules) return null;
         long initial = fare.amount;
         Currency fareCurrency = fare.currency;
-        Collection<Money> fixedDiscounts = driver.discounts;
+        Collection<Money> fixedDiscounts = fareRules.discounts;
         Optional<Money> discountAmount;
         // A list of fixed discounts, when present, replaces the single discount. The first
         // non-null entry in the fare's currency wins, and discounts in other currencies are
         // ignored.
         if (fixedDiscounts == null) {
-            discountAmount = Optional.ofNullable(driver.discount)
+            discountAmount = Optional.ofNullable(fareRules.discount)
                     .filter(money -> money.currency.equals(fareCurrency));
         } else {
             discountAmount = fixedDiscounts.stream()
@@ -176,19 +176,19 @@ abstract public class FareCalculator {
             discount =  Math.min(initial, discountAmount.get().amount);
             initial -= discount;
         }
-        double percent = driver.discountPercent;
+        double percent = fareRules.discountPercent;
         if (percent > 0) {
             long percentDiscount = Math.min(initial, (long) Math.floor(initial*percent));
             long appliedPercentDiscount = 0;
             Currency currency = fare.currency;
-            Money maxPercentDisc = driver.maxPercentDiscount;
+            Money maxPercentDisc = fareRules.maxPercentDiscount;
             // A cap in another currency leaves the percentage part at 0 rather than uncapped.
             if (maxPercentDisc != null) {
                 if (maxPercentDisc.currency.equals(currency)) {
                     appliedPercentDiscount = Math.min(maxPercentDisc.amount, percentDiscount);
                 } else {
                     logger.logLazy(LogLevel.ERROR, null, () -> {
-                        return "Currency for max discount is different from fare's: frm=" + driver + " fareCurrency=" + currency;
+                        return "Currency for max discount is different from fare's: frm=" + fareRules + " fareCurrency=" + currency;
                     });
                 }
             } else {

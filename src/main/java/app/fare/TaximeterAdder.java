@@ -23,21 +23,15 @@ public final class TaximeterAdder implements Consumer {
 
     @Override // java.util.function.Consumer
     public final void accept(Object obj) {
-        int variant = this.variant;
-        TaximeterState tStateBuilder = (TaximeterState) obj;
-        float distanceDelta = this.distanceDelta;
-        long timeDelta = this.timeDelta;
-        Optional optional = this.target;
+        TaximeterState state = (TaximeterState) target.get();
         switch (variant) {
             case 0:
-                TaximeterState tStateBuilder2 = (TaximeterState) optional.get();
-                tStateBuilder2.baseDistance += distanceDelta;
-                ((TaximeterState) optional.get()).baseTime += timeDelta;
+                state.baseDistance += distanceDelta;
+                state.baseTime += timeDelta;
                 return;
             default:
-                TaximeterState tStateBuilder3 = (TaximeterState) optional.get();
-                tStateBuilder3.extraDistance += distanceDelta;
-                ((TaximeterState) optional.get()).extraTime += timeDelta;
+                state.extraDistance += distanceDelta;
+                state.extraTime += timeDelta;
                 return;
         }
     }

@@ -19,15 +19,13 @@ public final class ValueAdder implements Consumer {
 
     @Override // java.util.function.Consumer
     public final void accept(Object obj) {
-        int variant = this.variant;
-        TaximeterState tStateBuilder = (TaximeterState) obj;
-        long delta = this.delta;
+        TaximeterState state = (TaximeterState) obj;
         switch (variant) {
             case 0:
-                tStateBuilder.extraTime += delta;
+                state.extraTime += delta;
                 return;
             default:
-                tStateBuilder.baseTime += delta;
+                state.baseTime += delta;
                 return;
         }
     }

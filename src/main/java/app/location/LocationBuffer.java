@@ -1,6 +1,6 @@
 package app.location;
 
-import checkout.Logger2;
+import checkout.Logger;
 
 import app.clock.ElapsedSource;
 import app.scheduling.Clock;
@@ -19,7 +19,7 @@ import java.util.LinkedList;
  */
 public final class LocationBuffer implements LocationSource, LocationListener {
 
-    public final Logger2 logger = Logger2.getLogger(LocationBuffer.class);
+    public final Logger logger = Logger.getLogger(LocationBuffer.class);
 
     public final LocationSource delegate;
     public final Clock scheduler;

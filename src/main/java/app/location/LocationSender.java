@@ -1,6 +1,6 @@
 package app.location;
 
-import checkout.Logger2;
+import checkout.Logger;
 
 import app.model.GeoFix;
 import app.model.LocationBatchRequest;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 public final class LocationSender {
 
-    public final Logger2 logger = Logger2.getLogger(LocationSender.class);
+    public final Logger logger = Logger.getLogger(LocationSender.class);
     public final LocationService locationService;
     public GeoFix lastLocation;
     public GeoFix fallbackLocation;

@@ -5,7 +5,7 @@ import app.logging.LogLevel
 import java.util.function.Supplier
 
 /** A class's log, to Android's log; "{}" in a format takes the next argument. */
-class Logger2(private val tag: String) {
+class Logger(private val tag: String) {
     fun warn(message: String) {
         log(LogLevel.WARN, null, message)
     }
@@ -33,6 +33,6 @@ class Logger2(private val tag: String) {
 
     companion object {
         @JvmStatic
-        fun getLogger(type: Class<*>) = Logger2(type.simpleName)
+        fun getLogger(type: Class<*>) = Logger(type.simpleName)
     }
 }
