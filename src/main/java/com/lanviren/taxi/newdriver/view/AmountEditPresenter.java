@@ -17,8 +17,8 @@ public final class AmountEditPresenter extends ButtonBinding<EditText> {
 
     @Override
     public void setDoneAction(Runnable callback) {
-        ((EditText) view).setOnEditorActionListener(new DoneEditorActionListener(callback));
-        ((EditText) view).setOnKeyListener(new DoneKeyListener(callback));
+        view.setOnEditorActionListener(new DoneEditorActionListener(callback));
+        view.setOnKeyListener(new DoneKeyListener(callback));
     }
 
     /**

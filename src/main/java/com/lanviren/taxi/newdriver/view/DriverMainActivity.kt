@@ -51,8 +51,8 @@ class DriverMainActivity : MvpActivity<ActivityPresenter, ActivityModel, ListAda
     private lateinit var showDriversButton: ShowDriversButton
     lateinit var trafficButton: CheckableBinding<View>
     private lateinit var totalInfoSheet: PanelBinding<View>
-    lateinit var dmFragment: DriverMapFragment
-    lateinit var mapState: ButtonBinding<View>
+    lateinit var mapFragment: DriverMapFragment
+    private lateinit var backToTripButton: ButtonBinding<View>
     private lateinit var workingRadiusSheet: PanelBinding<View>
     private lateinit var workingRadiusHint: WorkingRadiusHint
     private lateinit var workingRadiusControlsSheet: PanelBinding<View>
@@ -93,12 +93,11 @@ class DriverMainActivity : MvpActivity<ActivityPresenter, ActivityModel, ListAda
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val infl = this.layoutInflater
-        val global_layout = infl.inflate(R.layout.activity_side_menu_toolbar_frame, null)
+        val globalLayout = layoutInflater.inflate(R.layout.activity_side_menu_toolbar_frame, null)
         // driver_main is attached into layout_holder inside the side-menu frame, and the whole
         // frame becomes the content view.
-        infl.inflate(R.layout.driver_main, global_layout.findViewById<ViewGroup>(R.id.layout_holder), true)
-        setContentView(global_layout)
+        layoutInflater.inflate(R.layout.driver_main, globalLayout.findViewById<ViewGroup>(R.id.layout_holder), true)
+        setContentView(globalLayout)
         expandDuration = resources.getInteger(R.integer.expand_animation_duration)
         
         mapTouchLayout = findViewById(R.id.map_touch_layout)
@@ -118,10 +117,10 @@ class DriverMainActivity : MvpActivity<ActivityPresenter, ActivityModel, ListAda
         basePresenter = DriverMainPresenterImpl(this)
         // The layout must hold a DriverMapFragment with this id; otherwise the non-null cast
         // throws during onCreate.
-        dmFragment = supportFragmentManager.findFragmentById(R.id.map_fragment) as DriverMapFragment
+        mapFragment = supportFragmentManager.findFragmentById(R.id.map_fragment) as DriverMapFragment
 
         val myLocationButton = findViewById<ImageView>(R.id.main_my_location)
-        dmFragment.setMyLocationButton(myLocationButton)
+        mapFragment.setMyLocationButton(myLocationButton)
         marginPx = resources.getDimensionPixelSize(R.dimen.margin_view)
         val statusSwitchContainer =
             findViewById<View>(R.id.main_status_container).apply {
@@ -158,11 +157,11 @@ class DriverMainActivity : MvpActivity<ActivityPresenter, ActivityModel, ListAda
                 view.setOnCheckedChangeListener(checkedListener)
 
                 val colorPrimary = ResourcesCompat.getColor(
-                    if (checked) resources else resources,
+                    resources,
                     if (checked) R.color.primary_color else R.color.black, null
                 )
                 val colorOnPrimary = ResourcesCompat.getColor(
-                    if (checked) resources else resources,
+                    resources,
                     if (checked) R.color.content_on_primary else R.color.white, null
                 )
                 statusSwitchContainer.setBackgroundColor(colorPrimary)
@@ -194,7 +193,7 @@ class DriverMainActivity : MvpActivity<ActivityPresenter, ActivityModel, ListAda
 
         }
 
-        mapState = ButtonBinding(this, R.id.main_back_to_trip_button)
+        backToTripButton = ButtonBinding(this, R.id.main_back_to_trip_button)
         val cooldownView = findViewById<View>(R.id.main_cooldown_container)
         cooldownContainer = ContainerBinding(cooldownView)
         cooldownTitle = TextFieldBinding(this, R.id.cooldown_title)
@@ -495,7 +494,7 @@ class DriverMainActivity : MvpActivity<ActivityPresenter, ActivityModel, ListAda
     }
 
     override fun applyMapUpdate(mapState: MapState) {
-        dmFragment.applyMapState(mapState)
+        mapFragment.applyMapState(mapState)
     }
 
     override fun showMessage(s: String?) {
@@ -513,7 +512,7 @@ class DriverMainActivity : MvpActivity<ActivityPresenter, ActivityModel, ListAda
     fun isPortrait() = resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
 
     override fun getBackToTripButton(): ButtonBinding<View> {
-        return mapState
+        return backToTripButton
     }
 
     override fun getToolbarProgress(): ContainerView {
@@ -693,9 +692,6 @@ class DriverMainActivity : MvpActivity<ActivityPresenter, ActivityModel, ListAda
     }
 
     companion object {
-        @JvmStatic
-        val BASE_OFFSET = 0
-
         @JvmStatic
         fun postWhenPortrait(activity: DriverMainActivity, view: View, t: Runnable) {
             if (activity.isPortrait())

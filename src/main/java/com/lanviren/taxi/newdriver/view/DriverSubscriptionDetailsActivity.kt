@@ -57,12 +57,12 @@ class DriverSubscriptionDetailsActivity :
         lazy { TextFieldBinding<TextView>(this, R.id.subscription_details_second_level) }
     override val secondLevel: TextFieldBinding<TextView> by secondLevelLazy
     private val secondFieldsLazy = lazy {
-        // Same row layout as the first list, but holders come from FieldViewHolderCreator2.
+        // Same row layout and holders as the first list.
         RecyclerListView<SubscriptionDetailsView.FieldViewHolder>(
             this, R.id.subscription_details_second_fields,
             ViewHolderFactory(
                 R.layout.driver_subscription_details_field,
-                FieldViewHolderCreator2
+                FieldViewHolderCreator
             )
         )
     }

@@ -2,12 +2,7 @@ package com.lanviren.taxi.newdriver.view
 
 import android.view.View
 
-/** The field rows' holders of the first subscription block. */
+/** The field rows' holders of both subscription blocks. */
 object FieldViewHolderCreator : (View) -> DriverSubscriptionDetailsActivity.FieldViewHolder {
-    override fun invoke(row: View) = DriverSubscriptionDetailsActivity.FieldViewHolder(row)
-}
-
-/** The field rows' holders of the second subscription block. */
-object FieldViewHolderCreator2 : (View) -> DriverSubscriptionDetailsActivity.FieldViewHolder {
     override fun invoke(row: View) = DriverSubscriptionDetailsActivity.FieldViewHolder(row)
 }

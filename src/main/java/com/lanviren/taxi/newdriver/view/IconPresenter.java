@@ -28,6 +28,6 @@ public final class IconPresenter extends IconBinding<ImageView> {
                 break;
         }
 
-        ((ImageView) view).setImageResource(resource);
+        view.setImageResource(resource);
     }
 }
