@@ -195,26 +195,26 @@ public final class DispatchFunction implements ValueMapper, ValueConsumer, Value
             case 0:
                 return(((Entry)obj).value);
             case 5:
-                SQLiteDatabase sQLiteDatabase = (SQLiteDatabase)obj;
+                SQLiteDatabase database = (SQLiteDatabase)obj;
                 // The join keeps only contexts that have at least one event; DISTINCT lists a
                 // context once however many events it has.
-                Cursor rawQuery = sQLiteDatabase.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", new String[0]);
+                Cursor cursor = database.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", new String[0]);
                 try {
-                    ArrayList arrayList = new ArrayList();
-                    while (rawQuery.moveToNext()) {
+                    ArrayList contexts = new ArrayList();
+                    while (cursor.moveToNext()) {
                         ContextBuilder builder = TransportContext.builder();
-                        builder.setBackendName(rawQuery.getString(1));
+                        builder.setBackendName(cursor.getString(1));
                         // Columns 1 to 3 follow the SELECT order: backend_name, priority, extras.
-                        builder.priority = PriorityMapping.fromValue(rawQuery.getInt(2));
-                        String string = rawQuery.getString(3);
+                        builder.priority = PriorityMapping.fromValue(cursor.getInt(2));
+                        String extras = cursor.getString(3);
                         // Extras are stored as Base64 text; a NULL column stays null instead of
                         // becoming an empty array.
-                        builder.extras = string == null ? null : Base64.decode(string, 0);
-                        arrayList.add(builder.build());
+                        builder.extras = extras == null ? null : Base64.decode(extras, 0);
+                        contexts.add(builder.build());
                     }
-                    return arrayList;
+                    return contexts;
                 } finally {
-                    rawQuery.close();
+                    cursor.close();
                 }
             case 9:
                 // An empty Optional gives null here and an empty Optional out.

@@ -32,28 +32,27 @@ public final class LocationSender {
      * When disabled, locations are dropped, not queued. While paused, they accumulate in
      * pendingLocations.
      */
-    public final void sendLocations(ArrayList<GeoFix> arrayList) {
+    public final void sendLocations(ArrayList<GeoFix> locations) {
         if (!this.enabled) {
             return;
         }
-        if (Lists.isNotEmpty(arrayList)) {
+        if (Lists.isNotEmpty(locations)) {
             // The batch gets its own copy, so clearing the caller's list afterwards, as
             // LocationTask does with pendingLocations, leaves the batch intact.
-            ArrayList<GeoFix> locationHelpers = new ArrayList<>(arrayList);
-            if (!locationHelpers.isEmpty()) {
+            ArrayList<GeoFix> batch = new ArrayList<>(locations);
+            if (!batch.isEmpty()) {
                 if (!this.paused) {
-                    this.logger.logFormat(LogLevel.TRACE, null, "Send locations. size = {}", new Object[]{Integer.valueOf(locationHelpers.size())});
+                    this.logger.logFormat(LogLevel.TRACE, null, "Send locations. size = {}", new Object[]{Integer.valueOf(batch.size())});
                     LocationBatchRequest locationBatchRequest = new LocationBatchRequest();
-                    locationBatchRequest.locations = locationHelpers;
+                    locationBatchRequest.locations = batch;
                     this.locationService.sendBatch(locationBatchRequest);
                     return;
                 }
                 // While paused, locations are kept until sending resumes
-                ArrayList<GeoFix> arrayList2 = this.pendingLocations;
-                if (arrayList2 == null) {
-                    this.pendingLocations = new ArrayList<>(locationHelpers);
+                if (this.pendingLocations == null) {
+                    this.pendingLocations = new ArrayList<>(batch);
                 } else {
-                    arrayList2.addAll(locationHelpers);
+                    this.pendingLocations.addAll(batch);
                 }
             }
         }

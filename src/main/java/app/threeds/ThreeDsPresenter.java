@@ -72,8 +72,7 @@ public final class ThreeDsPresenter extends BasePresenter implements EventHandle
     reducer.add(initial);
     ThreeDsRouter router = (ThreeDsRouter) screen;
     reducer.bind(router.toolbar, ActionType.EXIT);
-    ThreeDsRouter router2 = (ThreeDsRouter) screen;
-    reducer.add(router2.content.updates);
+    reducer.add(router.content.updates);
     return reducer.build();
   }
 
@@ -108,23 +107,21 @@ public final class ThreeDsPresenter extends BasePresenter implements EventHandle
       case 1:
         Analytics.track("Card_3dSecure_Shown");
         String content = (String) data;
-        ThreeDsPage content2 = this.page;
-        content2.content = content;
+        this.page.content = content;
         // Content and url are exclusive: setting one clears the other. Loaded is reset to false
         // before show().
-        content2.url = null;
-        content2.loaded = false;
-        content2.show();
+        this.page.url = null;
+        this.page.loaded = false;
+        this.page.show();
         break;
       case 2:
         Analytics.track("Card_3dSecure_Shown");
         String url = (String) data;
-        ThreeDsPage webView = this.page;
         // Mirror of case 1: the url replaces any previous content.
-        webView.content = null;
-        webView.url = url;
-        webView.loaded = false;
-        webView.show();
+        this.page.content = null;
+        this.page.url = url;
+        this.page.loaded = false;
+        this.page.show();
         break;
       case 3:
         Texts uiService = services.texts();

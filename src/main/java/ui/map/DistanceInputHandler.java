@@ -47,9 +47,9 @@ public final class DistanceInputHandler implements ObjConsumer, ObjBiFunction {
     }
 
     @Override
-    public Object apply(Object me, Object me2) {
+    public Object apply(Object me, Object other) {
         Pair previous = (Pair) me;
-        Pair current = (Pair) me2;
+        Pair current = (Pair) other;
         final var target = this.target;
         var decimalPlaces = Decimals.decimalPlaces(target.currency);
         var previousText = AmountInputPresenter.digitsOf((Optional) previous.second);

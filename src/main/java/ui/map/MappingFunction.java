@@ -123,25 +123,25 @@ public final class MappingFunction implements ObjFunction, ObjPredicate, ObjBiPr
     }
 
     @Override
-    public boolean test(Object me, Object me2) {
+    public boolean test(Object me, Object other) {
         switch (kind) {
             case 16: {
                 KeyValuePair one = (KeyValuePair) me;
-                KeyValuePair two = (KeyValuePair) me2;
+                KeyValuePair two = (KeyValuePair) other;
                 GeoFix geo = (GeoFix) one.key;
-                GeoFix geo2 = (GeoFix) two.key;
+                GeoFix otherGeo = (GeoFix) two.key;
                 // Two entries match only when their fixes are equal and their places have equal
                 // points and equal addresses.
-                if (GeoUtils.fixesEqual(geo, geo2, false)) {
+                if (GeoUtils.fixesEqual(geo, otherGeo, false)) {
                     Place place = (Place) one.value;
-                    Place place2 = (Place) two.value;
-                    return GeoUtils.pointsEqual(place.point, place2.point) && Objects.equals(place.address, place2.address);
+                    Place otherPlace = (Place) two.value;
+                    return GeoUtils.pointsEqual(place.point, otherPlace.point) && Objects.equals(place.address, otherPlace.address);
                 }
                 return false;
             }
         }
         // Objects.equals makes two null Floats equal.
-        return Objects.equals((Float) me, (Float) me2);
+        return Objects.equals((Float) me, (Float) other);
     }
 
     @Override
@@ -242,8 +242,7 @@ public final class MappingFunction implements ObjFunction, ObjPredicate, ObjBiPr
 
             default: {
                 // Every unlisted kind lands here and must receive Details.
-                final var me1 = (Details) me;
-                return Optional.ofNullable(me1.comment);
+                return Optional.ofNullable(((Details) me).comment);
             }
         }
     }

@@ -142,7 +142,7 @@ public class FlingAnimator {
         lastEvent = event;
     }
 
-    public void cancel2() {
+    public void cancel() {
         attachAnimation(null);
     }
 

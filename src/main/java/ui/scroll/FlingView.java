@@ -35,7 +35,7 @@ public class FlingView extends ScrollViewBase {
         super(id, center);
         // Only an animator set during the super constructor could be cancelled here.
         if (animator != null)
-            animator.cancel2();
+            animator.cancel();
         // createAnimator is overridable and runs before subclass fields are assigned, so overrides
         // must not rely on them.
         animator = createAnimator();
@@ -45,7 +45,7 @@ public class FlingView extends ScrollViewBase {
     public final void cancelAnimation() {
         super.cancelAnimation();
         if (animator != null) {
-            animator.cancel2();
+            animator.cancel();
             // A null animator disables animation until attachListener creates a new one.
             animator = null;
         }
@@ -77,7 +77,7 @@ public class FlingView extends ScrollViewBase {
     public final void attachListener(Animation a) {
         super.attachListener(a);
         if (animator != null)
-            animator.cancel2();
+            animator.cancel();
         // Each attach builds a fresh animator bound to the new animation; the old one is cancelled
         // first so its value animator stops.
         animator = createAnimator();

@@ -194,10 +194,10 @@ public final class QueuedFlingAnimator extends FlingAnimator {
     }
 
     @Override
-    public final void cancel2() {
+    public final void cancel() {
         if (view != null)
             view.removeCallbacks(resumeTask);
-        super.cancel2();
+        super.cancel();
     }
 
     @Override
