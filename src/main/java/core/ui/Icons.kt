@@ -1,7 +1,7 @@
 package core.ui
 
 /** The navigation icons by name, as drawables for the title bar; 0 is the theme's up arrow. */
-object icons {
+object Icons {
     @JvmStatic
     fun getIcon(name: String): Int = when (name) {
         "ARROW_LEFT" -> 0

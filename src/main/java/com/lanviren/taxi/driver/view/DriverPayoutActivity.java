@@ -62,7 +62,7 @@ public class DriverPayoutActivity extends BaseDriverPayoutActivity implements Pa
     public void setNavigationState(NavigationType navigationType, ButtonState buttonState) {
         // Every navigation type other than BACK gets the cross icon.
         String navigationIcon = navigationType == NavigationType.BACK ? "ARROW_LEFT" : "CROSS";
-        titleBar().setHomeAsUpIndicator(core.ui.icons.getIcon(navigationIcon));
+        titleBar().setHomeAsUpIndicator(core.ui.Icons.getIcon(navigationIcon));
 
         int buttonText;
         // buttonState must not be null, because a switch on a null enum throws
