@@ -45,8 +45,4 @@ class DriverFloatingButtonActivity : BaseScreenActivity<ActivityPresenter, Activ
         return messageView.value
     }
 
-    companion object {
-        private val INITIAL_STATE = 0
-    }
-
 }

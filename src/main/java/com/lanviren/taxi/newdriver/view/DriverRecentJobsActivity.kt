@@ -21,11 +21,6 @@ import recentjobs.RecentJobsView
 class DriverRecentJobsActivity : BaseScreenActivity<ActivityPresenter, ActivityModel, ListAdapters.ListViewHolder<*>>(),
 	RecentJobsView {
 
-	companion object {
-		@JvmField
-		val INITIAL_VALUE = 0
-	}
-
 	private val noOrdersText by lazy { TextFieldBinding<TextView>(this, R.id.recent_jobs_no_orders_text) }
 	private val jobsList by lazy {
 		// One view type per RecentJobsView.ItemType value; the holder creator receives this

@@ -132,8 +132,4 @@ class DriverRecentOrderActivity : BaseScreenActivity<ActivityPresenter, Activity
             )
 
     }
-
-    companion object {
-        const val NONE = 0
-    }
 }

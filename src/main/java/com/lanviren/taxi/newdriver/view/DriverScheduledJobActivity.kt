@@ -333,8 +333,4 @@ class DriverScheduledJobActivity :
             view.setText(value)
         }
     }
-
-    companion object {
-        const val NONE = 0
-    }
 }

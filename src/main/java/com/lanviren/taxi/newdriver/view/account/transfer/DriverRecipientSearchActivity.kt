@@ -40,7 +40,6 @@ import oh.BaseScreenActivity
 import wh.ActivityLayouts
 import uikit.AnimationListenerAdapter
 import ui.HideViewAction
-import ui.ViewAnimations
 
 class DriverRecipientSearchActivity : BaseScreenActivity<ActivityPresenter, ActivityModel, RecipientSearchView.Model>(), RecipientSearchView {
     companion object {
@@ -240,41 +239,36 @@ class DriverRecipientSearchActivity : BaseScreenActivity<ActivityPresenter, Acti
     // Flips the arrow and fades the search type list in or out (without animation while stopped).
     fun toggleSearchTypeSelector(visible: Boolean) {
         val arrow = searchTypeArrow
-        val animationSpec = ViewAnimations.spec
         // The arrow flips on every call, even while stopped. Only the list fade depends on
         // isStarted.
         arrow.startAnimation(AnimationUtils.loadAnimation(arrow.context,
                 if (!visible) R.anim.flip_up_down_clockwise else R.anim.flip_down_up_counter_clockwise))
         if (visible) {
-            val selector = searchTypeSelector
-            val duration = fadeDuration
             if (isStarted) {
                 val animation = AnimationUtils.loadAnimation(this, R.anim.fade_in)
                 // The view is made visible before the fade-in starts, otherwise the animation
                 // would run on a hidden view.
-                selector.visibility = View.VISIBLE
-                animation.setAnimationListener(AnimationListenerAdapter(IndexedAction(19, selector)))
+                searchTypeSelector.visibility = View.VISIBLE
+                animation.setAnimationListener(AnimationListenerAdapter(IndexedAction(19, searchTypeSelector)))
                 // The duration from resources overrides whatever the animation resource declares.
                 // It stays 0 if this runs before onCreate has read it.
-                animation.duration = duration.toLong()
-                selector.startAnimation(animation)
+                animation.duration = fadeDuration.toLong()
+                searchTypeSelector.startAnimation(animation)
             } else {
-                selector.visibility = View.VISIBLE
+                searchTypeSelector.visibility = View.VISIBLE
             }
         } else {
-            val selector = searchTypeSelector
-            val duration = fadeDuration
             if (isStarted) {
                 val animation = AnimationUtils.loadAnimation(this, R.anim.fade_out)
                 // During the fade-out, the selector stays visible and can still be touched. It is
                 // hidden only when the animation ends.
-                animation.setAnimationListener(AnimationListenerAdapter(HideViewAction(selector)))
-                animation.duration = duration.toLong()
-                selector.startAnimation(animation)
+                animation.setAnimationListener(AnimationListenerAdapter(HideViewAction(searchTypeSelector)))
+                animation.duration = fadeDuration.toLong()
+                searchTypeSelector.startAnimation(animation)
             } else {
                 // When not started, the selector is hidden at once with GONE, so it takes no
                 // layout space.
-                selector.visibility = View.GONE
+                searchTypeSelector.visibility = View.GONE
             }
         }
     }
