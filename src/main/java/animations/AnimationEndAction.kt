@@ -6,8 +6,8 @@ import android.view.View
 class AnimationEndAction(private val kind: Int, private val view: View) : Runnable {
     override fun run() {
         when (kind) {
-            // The navigate label, grown, stays shown.
-            12 -> view.visibility = View.VISIBLE
+            // The navigate label, grown, and the search types, faded in, stay shown.
+            12, 19 -> view.visibility = View.VISIBLE
             else -> throw IllegalArgumentException("no animation end action of kind $kind")
         }
     }

@@ -1,6 +1,6 @@
 package com.lanviren.taxi.newdriver.view.account.transfer
 
-import actions.IndexedAction
+import animations.AnimationEndAction
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -249,7 +249,7 @@ class DriverRecipientSearchActivity : BaseScreenActivity<ActivityPresenter, Acti
                 // The view is made visible before the fade-in starts, otherwise the animation
                 // would run on a hidden view.
                 searchTypeSelector.visibility = View.VISIBLE
-                animation.setAnimationListener(AnimationListenerAdapter(IndexedAction(19, searchTypeSelector)))
+                animation.setAnimationListener(AnimationListenerAdapter(AnimationEndAction(19, searchTypeSelector)))
                 // The duration from resources overrides whatever the animation resource declares.
                 // It stays 0 if this runs before onCreate has read it.
                 animation.duration = fadeDuration.toLong()
