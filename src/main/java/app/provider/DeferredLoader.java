@@ -16,7 +16,7 @@ public final class DeferredLoader implements Provider {
         if (deferred) {
             // Throws NullPointerException for a null sink, so both branches reject null even
             // though this branch never calls the sink.
-            sink.getClass();
+            java.util.Objects.requireNonNull(sink);
             app.protocol.MessageKey key = this.key;
             int unusedLevel = app.buildinfo.BuildSettings.level;
             app.arrays.ArraySource creator = new app.arrays.ArraySource(new Object[]{key}, 4);

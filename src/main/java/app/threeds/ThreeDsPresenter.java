@@ -97,12 +97,12 @@ public final class ThreeDsPresenter extends BasePresenter implements EventHandle
     switch (((ThreeDsEvent) enumValue).ordinal()) {
       // Payload is a Boolean that drives the toolbar progress indicator.
       case 0:
-        Toolbar router = ((ThreeDsRouter) screen).toolbar;
-        Boolean errorEvent = (Boolean) data;
+        Toolbar toolbar = ((ThreeDsRouter) screen).toolbar;
+        Boolean inProgress = (Boolean) data;
         // Fails fast with NullPointerException on a null payload, before it reaches the progress
         // consumer.
-        errorEvent.getClass();
-        router.progress.accept(errorEvent);
+        java.util.Objects.requireNonNull(inProgress);
+        toolbar.progress.accept(inProgress);
         break;
       case 1:
         Analytics.track("Card_3dSecure_Shown");

@@ -92,9 +92,9 @@ public final class ScreenEventHandler implements Condition, MapFunction, SourceH
     public boolean test(Object obj) {
         switch (this.index) {
             case 0:
-                return !((Boolean) obj).booleanValue();
+                return !(Boolean) obj;
             case 2:
-                return !((Boolean) obj).booleanValue();
+                return !(Boolean) obj;
             case 16:
                 {
                     SelectionState br = (SelectionState) obj;
