@@ -6,7 +6,7 @@ import android.view.View
 class PreDrawViewAction(private val kind: Int) : (View) -> Unit {
     override fun invoke(view: View) {
         when (kind) {
-            // A slider's touch expander comes over the slider, so the touches around it reach the expander.
+            // A touch expander comes over its slider (0) or both sliders (1), so the touches around them reach it.
             0, 1 -> view.bringToFront()
             else -> throw IllegalArgumentException("no pre-draw action of kind $kind")
         }
